@@ -1,0 +1,305 @@
+package online.lanvavex.app.flows.camera
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.util.Base64
+import androidx.camera.core.Camera
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.exifinterface.media.ExifInterface
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.concurrent.Executors
+import online.lanvavex.app.app.App
+
+/**
+ * Holds the camera screen state as observable fields and hands every platform action to callbacks
+ * the host must assign; an unassigned callback makes its action a silent no-op.
+ */
+class CameraFragmentViewModel(val config: CameraConfig) {
+
+    val headerText = ObservableField<String>()
+    val shotInProgress = ObservableBoolean(false)
+    val launchCameraInProgress = ObservableBoolean(false)
+    val isSwitchCameraEnabled = ObservableBoolean(false)
+    val isTorchEnabled = ObservableBoolean(false)
+    val isTorchAvailable = ObservableBoolean(false)
+    val isDoneEnabled = ObservableBoolean(false)
+    val isShotAvailable = ObservableBoolean(true)
+    val shotPreviewVisible = ObservableBoolean(false)
+    val shotPreviewImage = ObservableField<Bitmap>()
+
+    val maskVisible = ObservableBoolean(false)
+    val maskImage = ObservableField<Bitmap>()
+
+
+    companion object {
+        val TAG = "CameraActivity"
+    }
+
+    var manualFocusEnabled = false
+
+    var onToggleTorchRequested: (() -> Unit)? = null
+    var onSwitchCameraRequested: (() -> Unit)? = null
+    var onCloseRequested: ((isDone: Boolean) -> Unit)? = null
+    var onAddGalleryShot: ((shot: Bitmap) -> Unit)? = null
+    var onTakePhotoRequested: (() -> Unit)? = null
+    /**
+     * Work done on a background thread reaches the bindings only through this; if it is null,
+     * those UI updates are dropped.
+     */
+    var runOnUIThreadRequested: ((() -> Unit) -> Unit)? = null
+
+    private var currentPhotoParamsIndex = 0
+
+    private val takenPhotoScaleFactorForGallery = 0.12f
+
+    // Without a multi-photo list, a single shot is taken with the header message
+    private var selectedPhotoParams: ArrayList<TakePhotoParams>? =
+        if (config.takeManyPhotos != null) ArrayList(config.takeManyPhotos.filter { it.selected }) else arrayListOf(
+            TakePhotoParams(
+                "single",
+                config.headerMessage ?: "",
+                true,
+                false,
+                arrayListOf(),
+                null
+            )
+        )
+
+    /**
+     * Throws if currentPhotoParamsIndex is past the list, including when no takeManyPhotos entry
+     * is selected and the list is empty.
+     */
+    private fun getCurrentPhotoParams(): TakePhotoParams? {
+        return selectedPhotoParams?.let { it[currentPhotoParamsIndex] }
+    }
+
+    /**
+     * Runs after the property initializers above, so selectedPhotoParams is already built when
+     * setupUI reads it.
+     */
+    init {
+        setupUI()
+    }
+
+    fun setupCamera(
+        camera: Camera,
+        cameraProvider: ProcessCameraProvider
+    ) {
+        camera.cameraInfo.hasFlashUnit()
+        isTorchAvailable.set(camera.cameraInfo.hasFlashUnit())
+    }
+
+    /**
+     * Max is checked after min and overwrites its result, so with both set only shotsCount < max
+     * decides. With no limits, one shot is enough.
+     */
+    fun shotsCountChanged(shotsCount: Int) {
+        config.minPhotoCount?.let {
+            isDoneEnabled.set(shotsCount >= it)
+        }
+
+        config.maxPhotoCount?.let {
+            isDoneEnabled.set(shotsCount < it)
+        }
+
+        if (config.minPhotoCount == null && config.maxPhotoCount == null) {
+            isDoneEnabled.set(shotsCount > 0)
+        }
+    }
+
+    fun onTakePhoto() {
+        shotInProgress.set(true)
+        onTakePhotoRequested?.invoke()
+    }
+
+    fun setTorchButtonState(state: Boolean) {
+        isTorchEnabled.set(state)
+    }
+
+    fun closeCamera() {
+    }
+
+    fun resumeCamera() {
+    }
+
+    /**
+     * Called off the UI thread; the upload item carries the full file bytes, not the corrected
+     * bitmap.
+     */
+    fun presentImage(bitmap: Bitmap, file: File) {
+        val imageBitmapCorrected = correctBitmapOrientation(
+            bitmap,
+            file,
+            if (config.maxPhotoCount ?: 0 == 1) null else takenPhotoScaleFactorForGallery
+        )
+        val bytes = file.readBytes()
+        val base64Photo = Base64.encodeToString(bytes, Base64.NO_WRAP)
+        val uploadPhotoItem = TakePhotoItem(getCurrentPhotoParams()?.type ?: "", base64Photo)
+        runOnUIThreadRequested?.invoke {
+            App.di.cameraPhotosDispatcher.notifyNewData(uploadPhotoItem)
+        }
+
+        // Single-shot sessions stop here and leave shotInProgress for presentAcceptRetakeScreen to
+        // clear.
+        if (config.maxPhotoCount == 1) {
+            runOnUIThreadRequested?.invoke {
+                presentAcceptRetakeScreen(imageBitmapCorrected)
+            }
+            return
+        }
+
+
+        onAddGalleryShot?.invoke(imageBitmapCorrected)
+        runOnUIThreadRequested?.invoke {
+            shotInProgress.set(false)
+        }
+    }
+
+    private fun setupUI() {
+        getCurrentPhotoParams()?.let {
+            headerText.set(it.message)
+        } ?: headerText.set(config.headerMessage)
+        shotsCountChanged(0)
+        setupMaskIfRequired()
+    }
+
+    private fun setupMaskIfRequired() {
+        config.mask?.let { url ->
+            launchCameraInProgress.set(true)
+            // Each call creates a new executor that is never shut down.
+            val handler = Executors.newSingleThreadExecutor()
+            handler.execute {
+                val image = downloadImage(url)
+
+                // The progress flag is cleared even when the download fails, so the camera still
+                // launches without a mask.
+                runOnUIThreadRequested?.invoke {
+                    image?.let {
+                        maskImage.set(it)
+                        maskVisible.set(true)
+                    }
+                    launchCameraInProgress.set(false)
+                }
+            }
+        }
+    }
+
+    private fun downloadImage(urlStr: String): Bitmap? {
+        // A malformed URL yields null here and the !! throws on the executor thread, so the
+        // progress flag is never cleared.
+        val url = stringToURL(urlStr)!!
+        val bmp: Bitmap?
+        try {
+            val con = url.openConnection() as HttpURLConnection
+            con.connect()
+            val `in` = con.inputStream
+            bmp = BitmapFactory.decodeStream(BufferedInputStream(`in`))
+        } catch (ex: IOException) {
+            bmp = null
+            ex.printStackTrace()
+        }
+
+        return bmp
+    }
+
+    private fun stringToURL(string: String): URL? {
+        var url: URL? = null
+        try {
+            url = URL(string)
+        } catch (e: MalformedURLException) {
+            e.printStackTrace()
+        }
+
+        return url
+    }
+
+    private fun correctBitmapOrientation(
+        sourceBitmap: Bitmap,
+        file: File,
+        scaleBy: Float? = null
+    ): Bitmap {
+        // Orientation is read from the saved file because the decoded bitmap carries no EXIF data.
+        val ei = ExifInterface(FileInputStream(file))
+        val orientation =
+            ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+
+        var rotateDegree = when (orientation) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> 90
+            ExifInterface.ORIENTATION_ROTATE_180 -> 180
+            ExifInterface.ORIENTATION_ROTATE_270 -> 270
+            // Mirrored orientations are mapped to rotation only; the flip itself is not applied.
+            ExifInterface.ORIENTATION_TRANSPOSE -> -270
+            ExifInterface.ORIENTATION_TRANSVERSE -> -90
+            else -> 0
+        }
+
+        val matrix = Matrix()
+        if (rotateDegree != 0) {
+            matrix.preRotate(rotateDegree.toFloat())
+        }
+        // Scale is post-applied so it works on the rotated image; order does not change size since
+        // scaling is uniform.
+        scaleBy?.let { matrix.postScale(it, it) }
+
+        // Rotate the bitmap
+        val rotatedBitmap = Bitmap.createBitmap(
+            sourceBitmap, 0, 0, sourceBitmap.width, sourceBitmap.height, matrix, true
+        )
+
+        return rotatedBitmap
+    }
+
+    private fun presentAcceptRetakeScreen(shotImage: Bitmap) {
+        shotInProgress.set(false)
+        shotPreviewImage.set(shotImage)
+        shotPreviewVisible.set(true)
+        isShotAvailable.set(false)
+
+        headerText.set(config.retakeText)
+        isDoneEnabled.set(true)
+
+        hideTorchAndSwitchButtons()
+    }
+
+    fun onSwitchCamera() {
+        onSwitchCameraRequested?.invoke()
+    }
+
+    fun onClose() {
+        // When the accept/retake preview is showing, close means retake: the screen returns to
+        // shooting and stays open.
+        if(shotPreviewVisible.get()) {
+            shotPreviewImage.set(null)
+            shotPreviewVisible.set(false)
+            isShotAvailable.set(true)
+            headerText.set(config.headerMessage)
+            isDoneEnabled.set(false)
+
+            return
+        }
+
+        onCloseRequested?.invoke(false)
+    }
+
+    fun onDone() {
+        onCloseRequested?.invoke(true)
+    }
+
+    fun onToggleTorch() {
+        onToggleTorchRequested?.invoke()
+    }
+
+    private fun hideTorchAndSwitchButtons() {
+        isTorchAvailable.set(false)
+        isSwitchCameraEnabled.set(false)
+    }
+}
