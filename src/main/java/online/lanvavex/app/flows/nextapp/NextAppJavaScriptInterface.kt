@@ -39,7 +39,7 @@ class NextAppJavaScriptInterface(private val context: Context) {
 
     @JavascriptInterface
     fun getDeviceId(): String? {
-        return AdvertisingIdStorage.getAdvertisingId()
+        return AdvertisingIdStorage.advertisingId
     }
 
     @JavascriptInterface
