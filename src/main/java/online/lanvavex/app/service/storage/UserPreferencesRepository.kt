@@ -13,24 +13,22 @@ import online.lanvavex.app.data.repository.UserSettingsRepository
 class UserPreferencesRepository(val context: Context): UserSettingsRepository {
     private val mSharedPreferencesInstance: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-    override fun isGalvenorUserAuthorized(): Boolean {
+    override var isGalvenorUserAuthorized: Boolean get() {
         // An unset key reads as false, so a fresh install counts as neither authorized nor
         // registered.
         return mSharedPreferencesInstance.getBoolean(GALVENOR_USER_AUTHORIZED, false)
     }
-
-    override fun setGalvenorUserAuthorized(isAuthorized: Boolean) {
+    set(isAuthorized) {
         val editor = mSharedPreferencesInstance.edit()
         // apply() writes to memory at once and to disk asynchronously, so a read right after sees
         // the new value.
         editor.putBoolean(GALVENOR_USER_AUTHORIZED, isAuthorized).apply()
     }
 
-    override fun isGalvenorUserRegistered(): Boolean {
+    override var isGalvenorUserRegistered: Boolean get() {
         return mSharedPreferencesInstance.getBoolean(GALVENOR_USER_REGISTERED, false)
     }
-
-    override fun setGalvenorUserRegistered(isRegistered: Boolean) {
+    set(isRegistered) {
         val editor = mSharedPreferencesInstance.edit()
         editor.putBoolean(GALVENOR_USER_REGISTERED, isRegistered).apply()
     }

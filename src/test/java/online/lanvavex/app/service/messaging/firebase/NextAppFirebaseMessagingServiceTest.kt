@@ -1,0 +1,100 @@
+package online.lanvavex.app.service.messaging.firebase
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import com.google.firebase.messaging.RemoteMessage
+import online.lanvavex.app.R
+import online.lanvavex.app.app.App
+import online.lanvavex.app.flows.nextapp.NextAppActivity
+import online.lanvavex.app.flows.nextapp.NextAppJavaScriptInterface
+import online.lanvavex.app.service.push.galvenor.GalvenorPushService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class NextAppFirebaseMessagingServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun awaitAppInit() {
+        // The app's messaging chain completes once the (offline) Firebase token fetch fails.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!App.di.intiialized && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(App.di.intiialized)
+    }
+
+    /** The bridge the web screen hands its page, as the page reaches it. */
+    private fun pageBridge(): NextAppJavaScriptInterface {
+        val intent = Intent(app, NextAppActivity::class.java).putExtra("url", "http://localhost:8080/")
+        val activity = Robolectric.buildActivity(NextAppActivity::class.java, intent).setup().get()
+        return shadowOf(activity.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android") as NextAppJavaScriptInterface
+    }
+
+    private fun service() = Robolectric.buildService(NextAppFirebaseMessagingService::class.java).create().get()
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun notificationPush(title: String, body: String) = RemoteMessage(Bundle().apply {
+        putString("gcm.notification.e", "1")
+        putString("gcm.notification.title", title)
+        putString("gcm.notification.body", body)
+    })
+
+    @Test
+    fun newTokenReachesThePageAndGalvenor() {
+        service().onNewToken("token-1")
+        val bridge = pageBridge()
+
+        assertEquals("token-1", bridge.getFcmId())
+        bridge.initGalvenor("lanvavex-dev", "api.galvenor.cloud", "undefined", "undefined", "undefined")
+        assertTrue(ShadowLog.getLogsForTag("Galvenor").any { it.msg.contains("push token token-1") })
+    }
+
+    @Test
+    fun galvenorPushIsShownOnTheGalvenorChannel() {
+        service().onMessageReceived(
+            RemoteMessage.Builder("x@fcm").addData("uniqueKey", "k-1")
+                .addData("title", "Half price").addData("message", "Rides at half price today").build()
+        )
+
+        val notification = notifications().single()
+        assertEquals(GalvenorPushService.channelId, notification.channelId)
+        assertEquals("Half price", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(GalvenorPushService.pushSmallIcon, notification.smallIcon.resId)
+        assertEquals(NextAppActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun plainPushIsShownOnTheDefaultChannel() {
+        service().onMessageReceived(notificationPush("Your ride", "The car is waiting"))
+
+        val notification = notifications().single()
+        assertEquals(app.getString(R.string.notification_channel_id_default), notification.channelId)
+        assertEquals("Your ride", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("The car is waiting", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals(R.mipmap.ic_launcher, notification.smallIcon.resId)
+    }
+
+    @Test
+    fun pushWithEmptyBodyIsShownNowhere() {
+        service().onMessageReceived(notificationPush("Your ride", ""))
+
+        assertTrue(notifications().isEmpty())
+    }
+}
