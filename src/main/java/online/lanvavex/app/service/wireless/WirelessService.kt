@@ -16,7 +16,7 @@ interface WirelessService {
         onSendCommandResult: (WirelessError?, String?) -> Unit
     )
 
-    fun requestPermissions(commandToken: String, onPermissionGranted: (WirelessError?) -> Unit)
+    fun requestPermissions(commandToken: String?, onPermissionGranted: (WirelessError?) -> Unit)
 
     fun permissionGranted()
 
@@ -25,5 +25,5 @@ interface WirelessService {
     /**
      * Null means nobody is listening, so a permission request has no way to reach an Activity.
      */
-    var onRequestPermissionsRequested: ((Array<String>, Activity) -> Unit)?
+    var onRequestPermissionsRequested: ((Array<out String>, Activity) -> Unit)?
 }
