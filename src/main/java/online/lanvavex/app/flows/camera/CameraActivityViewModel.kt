@@ -3,7 +3,10 @@ package online.lanvavex.app.flows.camera
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.os.Handler
+import android.os.Looper
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
@@ -26,7 +29,8 @@ class CameraActivityViewModel(
 
     // callbacks
     var onTakePhotoRequested: (() -> Unit)? = null
-    var runOnUIThreadRequested: ((() -> Unit) -> Unit)? = null
+    // Posts to the main looper until the host sets it, since a mask download can end first
+    var runOnUIThreadRequested: ((() -> Unit) -> Unit)? = { Handler(Looper.getMainLooper()).post(it) }
     var onToggleTorchRequested: (() -> Unit)? = null
     var onCloseRequested: ((Boolean) -> Unit)? = null
     var onSwitchCameraRequested: (() -> Unit)? = null
@@ -71,6 +75,7 @@ class CameraActivityViewModel(
         if (camera.cameraInfo.hasFlashUnit()) {
         }
         isTorchAvailable.set(camera.cameraInfo.hasFlashUnit())
+        isSwitchCameraEnabled.set(cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA))
     }
 
     /**
@@ -156,9 +161,9 @@ class CameraActivityViewModel(
     }
 
     private fun downloadImage(urlStr: String?): Bitmap? {
-        // A malformed URL yields null here and the !! throws on the worker thread, so
-        // launchCameraInProgress is never cleared.
-        val url = stringToURL(urlStr)!!
+        // A malformed URL yields null here, so no mask is shown and launchCameraInProgress is
+        // still cleared.
+        val url = stringToURL(urlStr) ?: return null
         try {
             val conn = url.openConnection() as HttpURLConnection
             conn.connect()

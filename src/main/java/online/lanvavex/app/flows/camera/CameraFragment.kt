@@ -102,12 +102,12 @@ class CameraFragment: Fragment() {
         preview = binding.root.findViewById<PreviewView>(R.id.preview)
         focusFrame = binding.root.findViewById<MaterialCardView>(R.id.focusFrame)
 
-        viewModel?.setRunOnUIThreadRequested { f -> activity?.runOnUiThread { f() } }
-        viewModel?.setOnAddGalleryShot { bitmap -> activity?.runOnUiThread{ addGalleryShot(bitmap) } }
-        viewModel?.setOnCloseRequested { captured -> finishFragment(captured) }
-        viewModel?.setOnSwitchCameraRequested { switchCamera() }
-        viewModel?.setOnTakePhotoRequested { activity?.let { takePhoto(it) } }
-        viewModel?.setOnToggleTorchRequested { toggleTorch() }
+        viewModel?.runOnUIThreadRequested = { f -> activity?.runOnUiThread { f() } }
+        viewModel?.onAddGalleryShot = { bitmap -> activity?.runOnUiThread{ addGalleryShot(bitmap) } }
+        viewModel?.onCloseRequested = { captured -> finishFragment(captured) }
+        viewModel?.onSwitchCameraRequested = { switchCamera() }
+        viewModel?.onTakePhotoRequested = { activity?.let { takePhoto(it) } }
+        viewModel?.onToggleTorchRequested = { toggleTorch() }
 
         binding.viewModel = viewModel
 
@@ -142,8 +142,8 @@ class CameraFragment: Fragment() {
     
     private fun setupShotsGallery() {
         val shotsGalleryFragment = ShotsGalleryFragment()
-        shotsGalleryFragment.setOnShotsCountChanged {
-            viewModel?.shotsCountChanged(count = it)
+        shotsGalleryFragment.onShotsCountChanged = {
+            viewModel?.shotsCountChanged(shotsCount = it)
         }
         activity?.supportFragmentManager?.let { fm ->
             fm.beginTransaction()

@@ -3,8 +3,11 @@ package online.lanvavex.app.flows.camera
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
@@ -53,9 +56,10 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     var onTakePhotoRequested: (() -> Unit)? = null
     /**
      * Work done on a background thread reaches the bindings only through this; if it is null,
-     * those UI updates are dropped.
+     * those UI updates are dropped. Until the host sets it (a mask download can end first), the
+     * work is posted to the main looper.
      */
-    var runOnUIThreadRequested: ((() -> Unit) -> Unit)? = null
+    var runOnUIThreadRequested: ((() -> Unit) -> Unit)? = { Handler(Looper.getMainLooper()).post(it) }
 
     private var currentPhotoParamsIndex = 0
 
@@ -96,6 +100,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     ) {
         camera.cameraInfo.hasFlashUnit()
         isTorchAvailable.set(camera.cameraInfo.hasFlashUnit())
+        isSwitchCameraEnabled.set(cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA))
     }
 
     /**
@@ -139,7 +144,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         val imageBitmapCorrected = correctBitmapOrientation(
             bitmap,
             file,
-            if (config.maxPhotoCount ?: 0 == 1) null else takenPhotoScaleFactorForGallery
+            if ((config.maxPhotoCount ?: 0) == 1) null else takenPhotoScaleFactorForGallery
         )
         val bytes = file.readBytes()
         val base64Photo = Base64.encodeToString(bytes, Base64.NO_WRAP)
@@ -194,10 +199,10 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     }
 
     private fun downloadImage(urlStr: String): Bitmap? {
-        // A malformed URL yields null here and the !! throws on the executor thread, so the
-        // progress flag is never cleared.
-        val url = stringToURL(urlStr)!!
-        val bmp: Bitmap?
+        // A malformed URL yields null here, so no mask is shown and the progress flag is still
+        // cleared.
+        val url = stringToURL(urlStr) ?: return null
+        var bmp: Bitmap?
         try {
             val con = url.openConnection() as HttpURLConnection
             con.connect()
