@@ -57,7 +57,7 @@ class NextAppActivity : AppCompatActivity() {
                 runOnUiThread { connectBle(deviceType, deviceId, commandToken) }
             }
             onSendBleCommandRequested = { deviceId, checksum, command, commandType ->
-                runOnUiThread { sendBleCommand(deviceId, checksum, command, commandType) }
+                runOnUiThread { this@NextAppActivity.sendBleCommand(deviceId, checksum, command, commandType) }
             }
         }
         webView.settings.javaScriptEnabled = true
