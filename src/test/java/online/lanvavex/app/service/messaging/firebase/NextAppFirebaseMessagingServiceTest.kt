@@ -4,13 +4,12 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import android.content.Intent
-import android.os.Looper
-import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import online.lanvavex.app.R
-import online.lanvavex.app.app.App
+import online.lanvavex.app.awaitAppInit
+import online.lanvavex.app.bridge
+import online.lanvavex.app.startNextApp
 import online.lanvavex.app.flows.nextapp.NextAppActivity
-import online.lanvavex.app.flows.nextapp.NextAppJavaScriptInterface
 import online.lanvavex.app.service.push.galvenor.GalvenorPushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,22 +28,7 @@ class NextAppFirebaseMessagingServiceTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun awaitAppInit() {
-        // The app's messaging chain completes once the (offline) Firebase token fetch fails.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!App.di.intiialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(App.di.intiialized)
-    }
-
-    /** The bridge the web screen hands its page, as the page reaches it. */
-    private fun pageBridge(): NextAppJavaScriptInterface {
-        val intent = Intent(app, NextAppActivity::class.java).putExtra("url", "http://localhost:8080/")
-        val activity = Robolectric.buildActivity(NextAppActivity::class.java, intent).setup().get()
-        return shadowOf(activity.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android") as NextAppJavaScriptInterface
-    }
+    fun init() = awaitAppInit()
 
     private fun service() = Robolectric.buildService(NextAppFirebaseMessagingService::class.java).create().get()
 
@@ -59,7 +43,7 @@ class NextAppFirebaseMessagingServiceTest {
     @Test
     fun newTokenReachesThePageAndGalvenor() {
         service().onNewToken("token-1")
-        val bridge = pageBridge()
+        val bridge = startNextApp().bridge
 
         assertEquals("token-1", bridge.getFcmId())
         bridge.initGalvenor("lanvavex-dev", "api.galvenor.cloud", "undefined", "undefined", "undefined")

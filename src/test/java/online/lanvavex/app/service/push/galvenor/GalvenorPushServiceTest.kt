@@ -1,21 +1,16 @@
 package online.lanvavex.app.service.push.galvenor
 
-import android.content.Intent
-import android.os.Looper
-import android.webkit.WebView
-import online.lanvavex.app.R
 import online.lanvavex.app.app.App
-import online.lanvavex.app.flows.nextapp.NextAppActivity
+import online.lanvavex.app.bridge
+import online.lanvavex.app.startNextApp
 import online.lanvavex.app.flows.nextapp.NextAppJavaScriptInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,21 +20,8 @@ class GalvenorPushServiceTest {
     private lateinit var bridge: NextAppJavaScriptInterface
 
     @Before
-    fun awaitAppInit() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!App.di.intiialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(App.di.intiialized)
-        bridge = pageBridge()
-    }
-
-    /** The bridge the web screen hands its page, as the page reaches it. */
-    private fun pageBridge(): NextAppJavaScriptInterface {
-        val intent = Intent(app, NextAppActivity::class.java).putExtra("url", "http://localhost:8080/")
-        val activity = Robolectric.buildActivity(NextAppActivity::class.java, intent).setup().get()
-        return shadowOf(activity.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android") as NextAppJavaScriptInterface
+    fun startWebScreen() {
+        bridge = startNextApp().bridge
     }
 
     /** Operations Galvenor answered so far; with no Galvenor server each answer is an error. */
