@@ -61,7 +61,6 @@ class NextAppActivity : AppCompatActivity() {
             }
         }
         webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(bridge, "Android")
         intent.getStringExtra("url")?.let { webView.loadUrl(it) }
