@@ -10,14 +10,20 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper until App's init chain (remote config, messaging) has completed. */
-fun awaitAppInit() {
-    repeat(200) {
-        if (App.di.intiialized) return
+/** Idles the main looper while other threads work, until done() holds or the seconds have passed. */
+fun idleUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        if (System.currentTimeMillis() > deadline) return false
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
-    throw AssertionError("App init did not complete")
+    return true
+}
+
+/** Runs the main looper until App's init chain (remote config, messaging) has completed. */
+fun awaitAppInit() {
+    if (!idleUntil { App.di.intiialized }) throw AssertionError("App init did not complete")
 }
 
 /** Starts the web screen as AppUtils.showUrl does, with the configured URL. */

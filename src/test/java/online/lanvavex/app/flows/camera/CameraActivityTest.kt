@@ -1,5 +1,6 @@
 package online.lanvavex.app.flows.camera
 
+import online.lanvavex.app.idleUntil
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -46,7 +47,7 @@ class CameraActivityTest {
         val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
         val viewModel = activity.viewModel!!
         // CameraX starts on its own threads; setupCamera then runs on the main looper.
-        waitUntil { viewModel.isSwitchCameraEnabled.get() }
+        idleUntil { viewModel.isSwitchCameraEnabled.get() }
         settle()
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnTorchOff).visibility)

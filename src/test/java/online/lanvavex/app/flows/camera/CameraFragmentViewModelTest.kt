@@ -1,5 +1,6 @@
 package online.lanvavex.app.flows.camera
 
+import online.lanvavex.app.idleUntil
 import android.graphics.Bitmap
 import android.hardware.camera2.CameraMetadata
 import android.util.Base64
@@ -122,7 +123,7 @@ class CameraFragmentViewModelTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val vm = DataBindingUtil.getBinding<FragmentCameraBinding>(fragment.requireView())!!.viewModel!!
 
-        waitUntil { !vm.launchCameraInProgress.get() }
+        idleUntil { !vm.launchCameraInProgress.get() }
         shutDownCameraX()
 
         assertFalse(vm.launchCameraInProgress.get())
@@ -149,7 +150,7 @@ class CameraFragmentViewModelTest {
             assertTrue(vm.launchCameraInProgress.get())
             callbacksSet.countDown()
 
-            waitUntil { !vm.launchCameraInProgress.get() }
+            idleUntil { !vm.launchCameraInProgress.get() }
 
             assertTrue(vm.maskVisible.get())
             assertEquals(30 to 20, vm.maskImage.get()!!.let { it.width to it.height })

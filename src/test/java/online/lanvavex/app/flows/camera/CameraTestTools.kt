@@ -37,16 +37,6 @@ fun decode(file: File): Bitmap = file.inputStream().use { BitmapFactory.decodeSt
 /** Runs the main looper's tasks, including frames and the bindings they execute. */
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-/** Waits for work done on other threads, running what they post to the main looper. */
-fun waitUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < deadline) {
-        settle()
-        if (condition()) return
-        Thread.sleep(10)
-    }
-}
-
 /** A camera with a flash, as Robolectric's camera2 shadows give it to CameraX. */
 fun addCamera(id: String, facing: Int) {
     val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()

@@ -1,5 +1,6 @@
 package online.lanvavex.app.flows.nextapp
 
+import online.lanvavex.app.idleUntil
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraMetadata
 import android.view.View
@@ -14,7 +15,6 @@ import online.lanvavex.app.flows.camera.decode
 import online.lanvavex.app.flows.camera.rotatedJpeg
 import online.lanvavex.app.flows.camera.settle
 import online.lanvavex.app.flows.camera.shutDownCameraX
-import online.lanvavex.app.flows.camera.waitUntil
 import online.lanvavex.app.lastPageCall
 import online.lanvavex.app.startNextApp
 import org.junit.Assert.assertEquals
@@ -51,7 +51,7 @@ class NextAppCameraTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("CameraFragment")!!
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.spinner).visibility)
         val viewModel = DataBindingUtil.getBinding<FragmentCameraBinding>(fragment.requireView())!!.viewModel!!
-        waitUntil { viewModel.isTorchAvailable.get() }
+        idleUntil { viewModel.isTorchAvailable.get() }
 
         // What the capture's saved-image callback does with the saved file, on the capture thread.
         val file = rotatedJpeg(tmp)

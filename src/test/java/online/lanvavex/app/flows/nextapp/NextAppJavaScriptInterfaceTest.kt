@@ -1,10 +1,10 @@
 package online.lanvavex.app.flows.nextapp
 
+import online.lanvavex.app.idleUntil
 import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerProperties
 import online.lanvavex.app.app.App
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 import kotlin.concurrent.thread
 
 /** The page's calls on window.Android, made on the bridge that a started NextAppActivity holds. */
@@ -42,16 +41,6 @@ class NextAppJavaScriptInterfaceTest {
         longitude = 37.6
         bearing = 90f
         time = System.currentTimeMillis() - ageSeconds * 1000
-    }
-
-    /** Idles the main looper while other threads work, until done() holds or about 5 s have passed. */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(100) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        return done()
     }
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
@@ -92,7 +81,7 @@ class NextAppJavaScriptInterfaceTest {
         // The page calls from the bridge thread; the fix is handed over on the main thread.
         var answer: String? = null
         val page = thread { answer = bridge.getLocation() }
-        assertTrue(idleUntil {
+        assertTrue(idleUntil(5) {
             if (shadow.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isNotEmpty()) {
                 shadow.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 20.0, 0))
             }
@@ -238,7 +227,7 @@ class NextAppJavaScriptInterfaceTest {
             assertEquals(listOf("event ride_started", "user user-7"), seen)
             assertEquals("user-7", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID))
             // AppsFlyer sends the event from its own thread.
-            assertTrue(idleUntil { ShadowLog.getLogs().any { it.msg.contains("sendTrackingWithEvent: ride_started") } })
+            assertTrue(idleUntil(5) { ShadowLog.getLogs().any { it.msg.contains("sendTrackingWithEvent: ride_started") } })
         } finally {
             AppsFlyerLib.getInstance().setDebugLog(false)
         }
@@ -248,6 +237,6 @@ class NextAppJavaScriptInterfaceTest {
     fun smsConsentFailsQuietlyWithoutPlayServices() {
         bridge.startSmsUserConsent()
 
-        assertTrue(idleUntil { ShadowLog.getLogsForTag("lanvavex").any { it.msg == "SMS by user consent LISTENING_FAILURE" } })
+        assertTrue(idleUntil(5) { ShadowLog.getLogsForTag("lanvavex").any { it.msg == "SMS by user consent LISTENING_FAILURE" } })
     }
 }
