@@ -79,15 +79,15 @@ class CameraActivityViewModel(
     }
 
     /**
-     * When both limits are set, the max check runs last and overrides the min result, e.g. min 2,
-     * max 5, count 1 gives true.
+     * Done needs at least min and at most max shots, each when set, e.g. min 2, max 5, count 1
+     * gives false. With no limits, one shot is enough.
      */
     fun shotsCountChanged(shotsCount: Int) {
         if (config.minPhotoCount != null) {
             isDoneEnabled.set(shotsCount >= config.minPhotoCount!!)
         }
         if (config.maxPhotoCount != null) {
-            isDoneEnabled.set(shotsCount < config.maxPhotoCount!!)
+            isDoneEnabled.set(shotsCount <= config.maxPhotoCount!! && shotsCount >= (config.minPhotoCount ?: 0))
         }
         if (config.minPhotoCount == null && config.maxPhotoCount == null) {
             isDoneEnabled.set(shotsCount > 0)

@@ -104,8 +104,8 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     }
 
     /**
-     * Max is checked after min and overwrites its result, so with both set only shotsCount < max
-     * decides. With no limits, one shot is enough.
+     * Done needs at least min and at most max shots, each when set. With no limits, one shot is
+     * enough.
      */
     fun shotsCountChanged(shotsCount: Int) {
         config.minPhotoCount?.let {
@@ -113,7 +113,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         }
 
         config.maxPhotoCount?.let {
-            isDoneEnabled.set(shotsCount < it)
+            isDoneEnabled.set(shotsCount <= it && shotsCount >= (config.minPhotoCount ?: 0))
         }
 
         if (config.minPhotoCount == null && config.maxPhotoCount == null) {

@@ -77,7 +77,8 @@ class NextAppActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (!isPermissionsGranted(requestCode, permissions, grantResults)) return
         when (requestCode) {
-            CAMERA_PERMISSIONS_REQUEST_CODE -> cameraPendingConfig?.let { launchCameraActivity(it) }
+            CAMERA_PERMISSIONS_REQUEST_CODE ->
+                if (permissions.contentEquals(cameraPermissionsList)) cameraPendingConfig?.let { launchCameraActivity(it) }
             BLE_PERMISSIONS_REQUEST_CODE -> wirelessService.permissionGranted()
         }
     }

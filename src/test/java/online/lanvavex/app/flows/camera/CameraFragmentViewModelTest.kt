@@ -101,16 +101,18 @@ class CameraFragmentViewModelTest {
     }
 
     @Test
-    fun doneFollowsTheCountRulesAsWritten() {
+    fun doneNeedsAtLeastMinAndAtMostMaxShotsOnBothCameraScreens() {
         fun doneAfter(json: String, count: Int) = viewModel(json).apply { shotsCountChanged(count) }.isDoneEnabled.get()
+        fun activityDoneAfter(json: String, count: Int) = CameraActivityViewModel(Gson().fromJson(json, CameraConfig::class.java))
+            .apply { shotsCountChanged(count) }.isDoneEnabled.get()
 
         assertFalse(viewModel("{}").isDoneEnabled.get())
         assertTrue(doneAfter("{}", 1))
         assertFalse(doneAfter("""{"minPhotoCount":2}""", 1))
-        assertTrue(doneAfter("""{"minPhotoCount":2}""", 2))
-        assertFalse(doneAfter("""{"maxPhotoCount":2}""", 2))
-        // The max check runs last and decides alone when both limits are set.
-        assertTrue(doneAfter("""{"minPhotoCount":2,"maxPhotoCount":5}""", 1))
+        assertTrue(doneAfter("""{"maxPhotoCount":2}""", 2))
+        val limits = """{"minPhotoCount":2,"maxPhotoCount":4}"""
+        assertEquals(listOf(false, false, true, true, true, false), (0..5).map { doneAfter(limits, it) })
+        assertEquals(listOf(false, false, true, true, true, false), (0..5).map { activityDoneAfter(limits, it) })
     }
 
     @Test

@@ -9,6 +9,7 @@ import online.lanvavex.app.R
 import online.lanvavex.app.app.App
 import online.lanvavex.app.bridge
 import online.lanvavex.app.databinding.FragmentCameraBinding
+import online.lanvavex.app.flows.camera.CameraFragment
 import online.lanvavex.app.flows.camera.TakePhotoItem
 import online.lanvavex.app.flows.camera.addCamera
 import online.lanvavex.app.flows.camera.decode
@@ -67,5 +68,12 @@ class NextAppCameraTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.spinner).visibility)
         App.di.cameraPhotosDispatcher.notifyNewData(TakePhotoItem("late", ""))
         assertEquals("window.onCameraClosed && window.onCameraClosed(true)", activity.lastPageCall)
+
+        // The page's storage grant comes back on the camera's request code and opens no camera screen.
+        activity.bridge.requestStoragePermission()
+        shadowOf(activity).lastRequestedPermission.let {
+            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CameraFragment })
     }
 }
