@@ -13,7 +13,7 @@ object GalvenorFirebase {
     fun convertToGalvenorRemoteMessage(remoteMessage: com.google.firebase.messaging.RemoteMessage): RemoteMessage? {
         val data = remoteMessage.data
         val uniqueKey = data["uniqueKey"] ?: return null
-        val buttons = runCatching { JSONArray(data["buttons"]) }.getOrElse { JSONArray() }
+        val buttons = runCatching { JSONArray(data["pushActions"]) }.getOrElse { JSONArray() }
         val pushActions = (0 until buttons.length()).map {
             val button = buttons.getJSONObject(it)
             PushAction(button.optString("uniqueKey"), button.optString("text"), button.optString("url"))
@@ -21,9 +21,9 @@ object GalvenorFirebase {
         return RemoteMessage(
             uniqueKey = uniqueKey,
             title = data["title"] ?: "",
-            description = data["message"] ?: "",
+            description = data["description"] ?: "",
             pushActions = pushActions,
-            pushLink = data["clickUrl"],
+            pushLink = data["pushLink"],
             imageUrl = data["imageUrl"],
             payload = data["payload"]
         )

@@ -15,8 +15,9 @@ import online.lanvavex.app.flows.camera.TakePhotoItem
 import online.lanvavex.app.service.data.DataListener
 
 /**
- * The web app screen: loads the "url" extra in a WebView whose page reaches the app through
- * NextAppJavaScriptInterface (window.Android); results go back by calling page functions.
+ * The web app screen: loads the "url" extra, or else the configured nextAppUrl, in a WebView whose
+ * page reaches the app through NextAppJavaScriptInterface (window.Android); results go back by
+ * calling page functions.
  */
 class NextAppActivity : AppCompatActivity() {
 
@@ -63,7 +64,7 @@ class NextAppActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(bridge, "Android")
-        intent.getStringExtra("url")?.let { webView.loadUrl(it) }
+        (intent.getStringExtra("url") ?: App.di.config.nextAppUrl)?.let { webView.loadUrl(it) }
 
         requestGeolocationAndNotificationsPermissions(this)
     }

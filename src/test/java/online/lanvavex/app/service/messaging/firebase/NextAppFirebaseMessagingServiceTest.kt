@@ -7,8 +7,10 @@ import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import online.lanvavex.app.R
 import online.lanvavex.app.awaitAppInit
+import online.lanvavex.app.app.App
 import online.lanvavex.app.bridge
 import online.lanvavex.app.startNextApp
+import online.lanvavex.app.webView
 import online.lanvavex.app.flows.nextapp.NextAppActivity
 import online.lanvavex.app.service.push.galvenor.GalvenorPushService
 import org.junit.Assert.assertEquals
@@ -51,17 +53,23 @@ class NextAppFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun galvenorPushIsShownOnTheGalvenorChannel() {
+    fun galvenorPushIsShownOnTheGalvenorChannelAndItsTapOpensTheWebApp() {
         service().onMessageReceived(
-            RemoteMessage.Builder("x@fcm").addData("uniqueKey", "k-1")
-                .addData("title", "Half price").addData("message", "Rides at half price today").build()
+            RemoteMessage.Builder("x@fcm").addData("uniqueKey", "gv-101").addData("title", "Half price")
+                .addData("description", "Rides at half price today")
+                .addData("pushActions", """[{"uniqueKey":"b-1","text":"Book","url":"http://localhost:8080/book"}]""").build()
         )
 
         val notification = notifications().single()
         assertEquals(GalvenorPushService.channelId, notification.channelId)
         assertEquals("Half price", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Rides at half price today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("Book", notification.actions.single().title.toString())
         assertEquals(GalvenorPushService.pushSmallIcon, notification.smallIcon.resId)
-        assertEquals(NextAppActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(NextAppActivity::class.java.name, tap.component!!.className)
+        val screen = Robolectric.buildActivity(NextAppActivity::class.java, tap).setup().get()
+        assertEquals(App.di.config.nextAppUrl, shadowOf(screen.webView).lastLoadedUrl)
     }
 
     @Test
