@@ -170,6 +170,11 @@ internal class CameraActivity : AppCompatActivity() {
         startCamera()
     }
 
+    override fun onDestroy() {
+        imgCaptureExecutor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         // после паузы закрываем камеру
         viewModel?.closeCamera()
@@ -214,10 +219,10 @@ internal class CameraActivity : AppCompatActivity() {
             }
         }
 
-        // The tag must match the one addGalleryShot looks up, or shots are silently dropped.
+        // The tag must match the one addGalleryShot looks up, or shots are silently dropped. The
+        // gallery stays off the back stack, so back closes the screen.
         supportFragmentManager.beginTransaction()
             .replace(R.id.previewsContainer, frag, "ShotsGalleryFragment")
-            .addToBackStack(null)
             .commit()
 
         // Running pending transactions immediately lets addGalleryShot find the fragment by its
@@ -292,7 +297,9 @@ internal class CameraActivity : AppCompatActivity() {
 
                 viewModel?.setupCamera(camera, cameraProvider)
             } catch (ex: Exception) {
+                // Without a bound camera nothing on this screen can work, so it closes as cancelled.
                 Log.d(CameraActivityViewModel.TAG, "Use case binding failed")
+                finishActivity(false)
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -384,12 +391,9 @@ internal class CameraActivity : AppCompatActivity() {
                     // the new point is requested so they do not compete.
                     camera.cameraControl.cancelFocusAndMetering()
 
-                    // This factory uses view pixels, so event.x and event.y are passed as they
-                    // are; for example a tap at (540, 960) in a 1080x1920 view is the centre.
-                    val factory = SurfaceOrientedMeteringPointFactory(
-                        preview.width.toFloat(),
-                        preview.height.toFloat()
-                    )
+                    // The preview's own factory maps view pixels to the camera sensor, taking the
+                    // preview's rotation and scaling into account.
+                    val factory = preview.meteringPointFactory
                     val point: MeteringPoint =
                         factory.createPoint(event.x, event.y)
 
@@ -426,10 +430,7 @@ internal class CameraActivity : AppCompatActivity() {
                                 viewModel?.manualFocusEnabled = true
                                 camera.cameraControl.cancelFocusAndMetering()
 
-                                val factory = SurfaceOrientedMeteringPointFactory(
-                                    preview.width.toFloat(),
-                                    preview.height.toFloat()
-                                )
+                                val factory = preview.meteringPointFactory
                                 val point: MeteringPoint =
                                     factory.createPoint(event.x, event.y)
 
@@ -541,13 +542,16 @@ internal class CameraActivity : AppCompatActivity() {
         val outputOptions = ImageCapture.OutputFileOptions.Builder(file).build()
 
         // Callbacks run on imgCaptureExecutor rather than the UI thread, so UI work in them goes
-        // through runOnUiThread (restoreTorch) or the view model.
+        // through runOnUiThread or the view model.
         imageCapture.takePicture(outputOptions, imgCaptureExecutor, object : ImageCapture.OnImageSavedCallback {
             override fun onError(exception: ImageCaptureException) {
                 // On failure the torch is reset to the remembered state, since capture with the
                 // flash may have changed it.
                 camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto).run {}
-                Toast.makeText(App.context, "Error taking photo", Toast.LENGTH_LONG).show()
+                runOnUiThread {
+                    Toast.makeText(App.context, "Error taking photo", Toast.LENGTH_LONG).show()
+                    viewModel?.shotInProgress?.set(false)
+                }
                 Log.d(CameraActivityViewModel.TAG, "Error taking photo:$exception")
             }
 

@@ -60,7 +60,7 @@ class CameraActivityViewModel(
 
     init {
         // Only entries marked selected are kept; if none are, the list is empty and
-        // getCurrentPhotoParams would throw on index 0.
+        // getCurrentPhotoParams gives null.
         selectedPhotoParams = if (config.takeManyPhotos != null) {
             ArrayList(config.takeManyPhotos!!.filter { it.selected })
         } else {
@@ -127,14 +127,17 @@ class CameraActivityViewModel(
         }
         // This runs on the calling thread, not through runOnUIThreadRequested.
         onAddGalleryShot?.invoke(bitmap)
+        // The next shot takes the next selected photo type, if there is one.
+        if (currentPhotoParamsIndex < (selectedPhotoParams?.size ?: 0) - 1) currentPhotoParamsIndex++
         runOnUIThreadRequested?.invoke {
+            getCurrentPhotoParams()?.let { headerText.set(it.message) }
             shotInProgress.set(false)
         }
     }
 
     private fun getCurrentPhotoParams(): TakePhotoParams? {
-        // Throws if currentPhotoParamsIndex is past the end of the list.
-        return selectedPhotoParams?.get(currentPhotoParamsIndex)
+        // Null if currentPhotoParamsIndex is past the end of the list.
+        return selectedPhotoParams?.getOrNull(currentPhotoParamsIndex)
     }
 
     private fun setupUI() {
@@ -157,6 +160,8 @@ class CameraActivityViewModel(
                     launchCameraInProgress.set(false)
                 }
             }
+            // The download already queued still runs; the thread then ends.
+            executorService.shutdown()
         }
     }
 
@@ -167,7 +172,8 @@ class CameraActivityViewModel(
         try {
             val conn = url.openConnection() as HttpURLConnection
             conn.connect()
-            return BitmapFactory.decodeStream(BufferedInputStream(conn.inputStream))
+            return BufferedInputStream(conn.inputStream).use { BitmapFactory.decodeStream(it) }
+                .also { conn.disconnect() }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -185,7 +191,7 @@ class CameraActivityViewModel(
     }
 
     private fun correctBitmapOrientation(sourceBitmap: Bitmap, file: File, scaleBy: Float? = null): Bitmap {
-        val orientation = ExifInterface(file.inputStream()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        val orientation = file.inputStream().use { ExifInterface(it) }.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         val rotationAngle = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
@@ -233,6 +239,8 @@ class CameraActivityViewModel(
             // Resets to the config message, not the per-photo message that setupUI used.
             headerText.set(config.headerMessage)
             isDoneEnabled.set(false)
+            isTorchAvailable.set(buttonsBeforePreview.first)
+            isSwitchCameraEnabled.set(buttonsBeforePreview.second)
             return
         }
         // false tells the caller the screen was closed without finishing.
@@ -253,9 +261,12 @@ class CameraActivityViewModel(
         onToggleTorchRequested?.invoke()
     }
 
+    // Torch and switch-camera availability from before the preview hid them, restored on retake
+    private var buttonsBeforePreview = false to false
+
     // Additional helper for torch buttons
     private fun hideTorchAndSwitchButtons() {
-        // Once hidden here, onClose does not show these buttons again.
+        buttonsBeforePreview = isTorchAvailable.get() to isSwitchCameraEnabled.get()
         isTorchAvailable.set(false)
         isSwitchCameraEnabled.set(false)
     }

@@ -119,6 +119,11 @@ class CameraFragment: Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        imgCaptureExecutor.shutdown()
+        super.onDestroyView()
+    }
+
     fun setupInternalFragments() {
         setTitleBarColor()
         setupShotsGallery()
@@ -148,10 +153,10 @@ class CameraFragment: Fragment() {
         activity?.supportFragmentManager?.let { fm ->
             fm.beginTransaction()
                 .replace(R.id.previewsContainer, shotsGalleryFragment, "ShotsGalleryFragment")
-                .addToBackStack(null)
                 .commit()
             // Running the transaction at once makes "ShotsGalleryFragment" findable by tag right
-            // away, so addGalleryShot can reach it as soon as the first photo arrives.
+            // away, so addGalleryShot can reach it as soon as the first photo arrives. The
+            // gallery stays off the back stack, so back cannot leave the camera without it.
             fm.executePendingTransactions()
         }
     }
@@ -209,9 +214,10 @@ class CameraFragment: Fragment() {
                     viewModel?.setupCamera(camera, cameraProvider)
 
                 } catch (e: Exception) {
-                    // A binding failure is only logged. camera then stays uninitialized, and any
-                    // later torch or focus call on it throws UninitializedPropertyAccessException.
+                    // Without a bound camera nothing here can work, so the camera closes with no
+                    // photos captured.
                     Log.d(CameraActivityViewModel.TAG, "Use case binding failed")
+                    finishFragment(false)
                 }
             }, ContextCompat.getMainExecutor(activity))
         }
@@ -262,12 +268,9 @@ class CameraFragment: Fragment() {
                     moveFocusFrame(event.x, event.y)
                     viewModel?.manualFocusEnabled = true
                     camera.cameraControl.cancelFocusAndMetering()
-                    // This factory is sized to the preview, so the raw touch coordinates map
-                    // directly. For example, a tap at (540, 960) on a 1080x1920 preview is the
-                    // centre.
-                    val factory: MeteringPointFactory = SurfaceOrientedMeteringPointFactory(
-                        preview.width.toFloat(), preview.height.toFloat()
-                    )
+                    // The preview's own factory maps the touch coordinates to the camera sensor,
+                    // taking the preview's rotation and scaling into account.
+                    val factory: MeteringPointFactory = preview.meteringPointFactory
                     val autoFocusPoint = factory.createPoint(
                         event.x,
                         event.y
@@ -387,7 +390,10 @@ class CameraFragment: Fragment() {
                         // This resets the torch to the state recorded before the capture, so a
                         // failed shot leaves it as the user set it.
                         camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto)
-                        Toast.makeText(App.context, "Error taking photo", Toast.LENGTH_LONG).show()
+                        activity.runOnUiThread {
+                            Toast.makeText(App.context, "Error taking photo", Toast.LENGTH_LONG).show()
+                            viewModel?.shotInProgress?.set(false)
+                        }
                         Log.d(CameraActivityViewModel.TAG, "Error taking photo:$exception")
                     }
                 }

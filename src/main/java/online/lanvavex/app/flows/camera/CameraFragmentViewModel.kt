@@ -79,11 +79,10 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         )
 
     /**
-     * Throws if currentPhotoParamsIndex is past the list, including when no takeManyPhotos entry
-     * is selected and the list is empty.
+     * Null when no takeManyPhotos entry is selected and the list is empty.
      */
     private fun getCurrentPhotoParams(): TakePhotoParams? {
-        return selectedPhotoParams?.let { it[currentPhotoParamsIndex] }
+        return selectedPhotoParams?.getOrNull(currentPhotoParamsIndex)
     }
 
     /**
@@ -164,7 +163,10 @@ class CameraFragmentViewModel(val config: CameraConfig) {
 
 
         onAddGalleryShot?.invoke(imageBitmapCorrected)
+        // The next shot takes the next selected photo type, if there is one.
+        if (currentPhotoParamsIndex < (selectedPhotoParams?.size ?: 0) - 1) currentPhotoParamsIndex++
         runOnUIThreadRequested?.invoke {
+            getCurrentPhotoParams()?.let { headerText.set(it.message) }
             shotInProgress.set(false)
         }
     }
@@ -180,7 +182,6 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     private fun setupMaskIfRequired() {
         config.mask?.let { url ->
             launchCameraInProgress.set(true)
-            // Each call creates a new executor that is never shut down.
             val handler = Executors.newSingleThreadExecutor()
             handler.execute {
                 val image = downloadImage(url)
@@ -195,6 +196,8 @@ class CameraFragmentViewModel(val config: CameraConfig) {
                     launchCameraInProgress.set(false)
                 }
             }
+            // The download already queued still runs; the thread then ends.
+            handler.shutdown()
         }
     }
 
@@ -207,7 +210,8 @@ class CameraFragmentViewModel(val config: CameraConfig) {
             val con = url.openConnection() as HttpURLConnection
             con.connect()
             val `in` = con.inputStream
-            bmp = BitmapFactory.decodeStream(BufferedInputStream(`in`))
+            bmp = BufferedInputStream(`in`).use { BitmapFactory.decodeStream(it) }
+            con.disconnect()
         } catch (ex: IOException) {
             bmp = null
             ex.printStackTrace()
@@ -233,7 +237,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         scaleBy: Float? = null
     ): Bitmap {
         // Orientation is read from the saved file because the decoded bitmap carries no EXIF data.
-        val ei = ExifInterface(FileInputStream(file))
+        val ei = FileInputStream(file).use { ExifInterface(it) }
         val orientation =
             ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
@@ -288,6 +292,8 @@ class CameraFragmentViewModel(val config: CameraConfig) {
             isShotAvailable.set(true)
             headerText.set(config.headerMessage)
             isDoneEnabled.set(false)
+            isTorchAvailable.set(buttonsBeforePreview.first)
+            isSwitchCameraEnabled.set(buttonsBeforePreview.second)
 
             return
         }
@@ -303,7 +309,11 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         onToggleTorchRequested?.invoke()
     }
 
+    /** Torch and switch-camera availability from before the preview hid them, restored on retake */
+    private var buttonsBeforePreview = false to false
+
     private fun hideTorchAndSwitchButtons() {
+        buttonsBeforePreview = isTorchAvailable.get() to isSwitchCameraEnabled.get()
         isTorchAvailable.set(false)
         isSwitchCameraEnabled.set(false)
     }

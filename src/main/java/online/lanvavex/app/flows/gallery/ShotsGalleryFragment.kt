@@ -78,7 +78,7 @@ class ShotsGalleryFragment : ListFragment() {
     }
 
     private val typePaletteColor = Type<ShotPreviewItemBinding>(R.layout.shot_preview_item)
-            .onClick { if (!paletteDisabled) it.binding.item }
+            .onClick { if (!paletteDisabled) it.binding.item?.let { item -> listener?.onColorItemSelected(item) } }
 
     private fun setMapAdapter(items: List<Any>) {
         LastAdapter(items, 1, stableIds)

@@ -11,7 +11,9 @@ import online.lanvavex.app.R
 import online.lanvavex.app.app.App
 import online.lanvavex.app.flows.gallery.ShotsGalleryFragment
 import online.lanvavex.app.service.data.DataListener
+import androidx.camera.lifecycle.ProcessCameraProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,5 +73,33 @@ class CameraActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun failedCaptureShowsItsErrorAndBackOrAFailedBindingClosesTheScreen() {
+        addCamera("0", CameraMetadata.LENS_FACING_BACK)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowEnvironment.addExternalDir(tmp.root.path)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        idleUntil { activity.viewModel!!.isTorchAvailable.get() }
+        // With the use cases unbound, the capture reports an error on the capture thread.
+        ProcessCameraProvider.getInstance(app).get().unbindAll()
+        activity.findViewById<View>(R.id.btnCapture).performClick()
+        idleUntil { ShadowToast.getLatestToast() != null }
+
+        assertEquals("Error taking photo", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.viewModel!!.shotInProgress.get())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+
+        // This machine has no front camera to bind.
+        val intent = Intent(app, CameraActivity::class.java).putExtra(CameraActivity.EXTRA_CONFIG_JSON, """{"forward":true}""")
+        val front = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        idleUntil { front.isFinishing }
+        shutDownCameraX()
+
+        assertTrue(front.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(front).resultCode)
     }
 }

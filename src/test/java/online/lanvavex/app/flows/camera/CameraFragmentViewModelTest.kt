@@ -75,7 +75,7 @@ class CameraFragmentViewModelTest {
         vm.onClose()
         assertFalse(vm.shotPreviewVisible.get() || vm.isDoneEnabled.get())
         assertNull(vm.shotPreviewImage.get())
-        assertTrue(vm.isShotAvailable.get())
+        assertTrue(vm.isShotAvailable.get() && vm.isSwitchCameraEnabled.get())
         assertEquals("Front side", vm.headerText.get())
         assertTrue(closes.isEmpty())
 
@@ -84,20 +84,33 @@ class CameraFragmentViewModelTest {
     }
 
     @Test
-    fun galleryShotIsRotatedAndScaledTo12Percent() {
-        val vm = viewModel("""{"maxPhotoCount":3,"takeManyPhotos":[
+    fun galleryShotsAreRotatedScaledTo12PercentAndTakeTheSelectedTypesInTurn() {
+        val json = """{"headerMessage":"Any page","maxPhotoCount":3,"takeManyPhotos":[
             {"type":"selfie","message":"Your face","selected":false},
-            {"type":"passport","message":"Passport page","selected":true}]}""")
+            {"type":"passport","message":"Passport page","selected":true},
+            {"type":"visa","message":"Visa page","selected":true}]}"""
+        val vm = viewModel(json)
         assertEquals("Passport page", vm.headerText.get())
         val file = rotatedJpeg(tmp)
 
         vm.onTakePhoto()
         assertTrue(vm.shotInProgress.get())
         vm.presentImage(decode(file), file)
+        assertEquals("Visa page", vm.headerText.get())
+        vm.presentImage(decode(file), file)
+        vm.presentImage(decode(file), file)
 
-        assertEquals(listOf("passport"), sent.map { it.type })
-        assertEquals(listOf(12 to 24), galleryShots.map { it.width to it.height })
+        assertEquals(listOf("passport", "visa", "visa"), sent.map { it.type })
+        assertEquals(12 to 24, galleryShots[0].let { it.width to it.height })
         assertFalse(vm.shotInProgress.get() || vm.shotPreviewVisible.get())
+        val activityVm = CameraActivityViewModel(Gson().fromJson(json, CameraConfig::class.java)).apply { runOnUIThreadRequested = { it() } }
+        activityVm.presentImage(decode(file), file)
+        assertEquals("Visa page", activityVm.headerText.get())
+
+        // With no entry selected, the header message stands in.
+        val noneSelected = """{"headerMessage":"Any page","takeManyPhotos":[{"type":"selfie","message":"Your face","selected":false}]}"""
+        assertEquals("Any page", viewModel(noneSelected).headerText.get())
+        assertEquals("Any page", CameraActivityViewModel(Gson().fromJson(noneSelected, CameraConfig::class.java)).headerText.get())
     }
 
     @Test
