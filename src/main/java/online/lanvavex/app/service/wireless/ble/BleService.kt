@@ -89,10 +89,9 @@ class BleService(private val activity: Activity) : WirelessService {
     /** The current device being interacted with */
     private var currentDevice: BluetoothDevice? = null
 
-    /** The bluetooth scanner used to scan for devices */
-    private val bleScanner: BluetoothLeScanner by lazy {
-        bluetoothAdapter.bluetoothLeScanner
-    }
+    /** The bluetooth scanner used to scan for devices; null while bluetooth is off */
+    private val bleScanner: BluetoothLeScanner?
+        get() = bluetoothAdapter.bluetoothLeScanner
 
     /** The settings for performing a ble scan for devices */
     private val scanSettings: ScanSettings =
@@ -102,13 +101,13 @@ class BleService(private val activity: Activity) : WirelessService {
     private var connectionState = BleConnectionState.Disconnected
         set(value) {
             // Any state other than Disconnected restarts the 10 second timeout only when the state
-            // actually changes, so each step gets its own full window. Setting Disconnected, or
-            // re-setting the same state, stops the timer instead.
+            // actually changes, so each step gets its own full window; re-setting the same state
+            // leaves the running timeout alone. Setting Disconnected stops the timer.
             val isUpdated = field != value
             field = value
             if (field != BleConnectionState.Disconnected && isUpdated) {
                 launchBleTimer()
-            } else {
+            } else if (field == BleConnectionState.Disconnected) {
                 stopBleTimer()
             }
         }
@@ -292,7 +291,7 @@ class BleService(private val activity: Activity) : WirelessService {
             }
             requestBluetoothRelatedPermissions()
         } else {
-            bleScanner.startScan(null, scanSettings, scanCallback)
+            bleScanner?.startScan(null, scanSettings, scanCallback)
         }
     }
 
@@ -327,9 +326,10 @@ class BleService(private val activity: Activity) : WirelessService {
         connectionManager.unregisterListener(connectionEventListener)
     }
 
-    /** Stops scanning for a device via bluetooth */
+    /** Stops scanning for a device via bluetooth; without the scan permission no scan was started */
     private fun stopBleScan() {
-        bleScanner.stopScan(scanCallback)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || hasPermission(Manifest.permission.BLUETOOTH_SCAN))
+            bleScanner?.stopScan(scanCallback)
     }
 
     /** Launches ble timer for timing out failed operations on bluetooth */

@@ -115,6 +115,24 @@ class BleServiceTest {
     }
 
     @Test
+    fun scanStillTimesOutWhenBluetoothIsOffOrTheScanPermissionComesLate() {
+        val notFound = text(R.string.ble_connect_error_device_not_found) to null
+        shadowOf(adapter).setEnabled(false)
+        shadowOf(adapter).setBleScanAlwaysAvailable(false)
+        connect(advertised = false)
+        idle(10)
+        assertEquals(listOf(notFound), connectResults)
+
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(activity.application).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        service.connectToDevice("lock", "LOCK-7") { error, key -> connectResults.add(error?.description to key) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        service.permissionGranted()
+        idle(10)
+        assertEquals(listOf(notFound, notFound), connectResults)
+    }
+
+    @Test
     fun connectionTimesOutAsFailedToConnect() {
         connect()
         idle(10)
