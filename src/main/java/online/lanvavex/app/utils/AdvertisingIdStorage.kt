@@ -4,7 +4,8 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 object AdvertisingIdStorage {
-    /** Store the advertising id */
+    /** Store the advertising id; volatile, as the lookup thread writes it for other threads */
+    @Volatile
     var advertisingId = ""
         private set
 

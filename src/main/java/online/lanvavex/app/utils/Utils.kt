@@ -56,6 +56,8 @@ object Utils {
         builder.setMessage(message)
         builder.setNegativeButton(android.R.string.yes) { dialog, _ -> dialog.dismiss() }
         okDialog = builder.create()
+        // A dismissed dialog is let go, so it keeps no finished activity alive.
+        okDialog?.setOnDismissListener { if (okDialog == it) okDialog = null }
         okDialog?.show()
     }
 

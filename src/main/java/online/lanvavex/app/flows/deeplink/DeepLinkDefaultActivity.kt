@@ -24,9 +24,13 @@ class DeepLinkDefaultActivity: AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Registered in onResume, so the listener is added again on every resume until
-        // finishActivity removes it.
+        // Registered in onResume and removed in onPause, so a left activity is not navigated.
         App.di.addOnInitCompleteListener(onInitCompeteListener)
+    }
+
+    override fun onPause() {
+        App.di.removeOnInitCompleteListener(onInitCompeteListener)
+        super.onPause()
     }
 
     private fun finishActivity(mainActivityLaunched: Boolean) {

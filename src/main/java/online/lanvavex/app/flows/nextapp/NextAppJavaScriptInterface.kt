@@ -117,6 +117,8 @@ class NextAppJavaScriptInterface(private val context: Context) {
                 return LocationToJson(lastKnownLocation)
             } else {
                 providers.reverse()
+                // A fix left from an earlier call is dropped, so only a fresh one is returned.
+                singleUpdateLocation = null
 
                 for (p in providers) {
                     if (lm.isProviderEnabled(p)) {
@@ -240,7 +242,11 @@ class NextAppJavaScriptInterface(private val context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity.window.isStatusBarContrastEnforced = true
             }
-            activity.window.statusBarColor = Color.parseColor(hexColor)
+            try {
+                activity.window.statusBarColor = Color.parseColor(hexColor)
+            } catch (exception: IllegalArgumentException) {
+                // Not a colour: the bar keeps its colour
+            }
         }
     }
 
@@ -385,15 +391,9 @@ class NextAppJavaScriptInterface(private val context: Context) {
     private fun installTheAppIfNeed(packageApp: String) {
         val pm = context.packageManager
         try {
+            // An installed app is left for the caller's link intent to open.
             val info = pm.getPackageInfo(packageApp,
                 PackageManager.GET_ACTIVITIES)
-            val startApplicationIntent =
-                context.packageManager.getLaunchIntentForPackage(packageApp)
-            ContextCompat.startActivity(
-                context,
-                startApplicationIntent!!,
-                null
-            )
         } catch (e: PackageManager.NameNotFoundException) {
             val viewIntent = Intent(
                 "android.intent.action.VIEW",
