@@ -76,7 +76,7 @@ class CameraActivityTest {
     }
 
     @Test
-    fun failedCaptureShowsItsErrorAndBackOrAFailedBindingClosesTheScreen() {
+    fun failedCaptureShowsItsErrorAndBackClosesTheScreen() {
         addCamera("0", CameraMetadata.LENS_FACING_BACK)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -91,15 +91,7 @@ class CameraActivityTest {
         assertEquals("Error taking photo", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.viewModel!!.shotInProgress.get())
         activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(activity.isFinishing)
-
-        // This machine has no front camera to bind.
-        val intent = Intent(app, CameraActivity::class.java).putExtra(CameraActivity.EXTRA_CONFIG_JSON, """{"forward":true}""")
-        val front = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
-        idleUntil { front.isFinishing }
         shutDownCameraX()
-
-        assertTrue(front.isFinishing)
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(front).resultCode)
+        assertTrue(activity.isFinishing)
     }
 }

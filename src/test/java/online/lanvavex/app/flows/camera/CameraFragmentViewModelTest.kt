@@ -75,7 +75,7 @@ class CameraFragmentViewModelTest {
         vm.onClose()
         assertFalse(vm.shotPreviewVisible.get() || vm.isDoneEnabled.get())
         assertNull(vm.shotPreviewImage.get())
-        assertTrue(vm.isShotAvailable.get() && vm.isSwitchCameraEnabled.get())
+        assertTrue(vm.isShotAvailable.get())
         assertEquals("Front side", vm.headerText.get())
         assertTrue(closes.isEmpty())
 

@@ -63,11 +63,16 @@ class NextAppCameraTest {
 
         fragment.requireView().findViewById<View>(R.id.btnDone).performClick()
         settle()
-        shutDownCameraX()
         assertEquals("window.onCameraClosed && window.onCameraClosed(true)", activity.lastPageCall)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.spinner).visibility)
         App.di.cameraPhotosDispatcher.notifyNewData(TakePhotoItem("late", ""))
         assertEquals("window.onCameraClosed && window.onCameraClosed(true)", activity.lastPageCall)
+
+        // There is no front camera to bind here, so that camera closes at once and the page is told.
+        activity.bridge.goToTakePhotoScreen("""{"forward":true}""")
+        idleUntil { activity.lastPageCall!!.endsWith("(false)") }
+        shutDownCameraX()
+        assertEquals("window.onCameraClosed && window.onCameraClosed(false)", activity.lastPageCall)
 
         // The page's storage grant comes back on the camera's request code and opens no camera screen.
         activity.bridge.requestStoragePermission()
