@@ -12,37 +12,37 @@ import online.lanvavex.app.flows.camera.CameraFragment
 import online.lanvavex.app.utils.errorlog
 
 fun NextAppActivity.requestCameraPermission() {
-	val arr = arrayOf(Manifest.permission.CAMERA)
-	if (!hasPermissions(this, arr)) ActivityCompat.requestPermissions(
-		this, arr, 122
+	val permissions = arrayOf(Manifest.permission.CAMERA)
+	if (!hasPermissions(this, permissions)) ActivityCompat.requestPermissions(
+		this, permissions, 122
 	)
 }
 
 fun NextAppActivity.requestCameraAndGalleryPermission() {
-	val arr = arrayOf(
+	val permissions = arrayOf(
 		Manifest.permission.CAMERA,
 		Manifest.permission.READ_EXTERNAL_STORAGE
 	)
-	if (!hasPermissions(this, arr)) ActivityCompat.requestPermissions(
-		this, arr, 125
+	if (!hasPermissions(this, permissions)) ActivityCompat.requestPermissions(
+		this, permissions, 125
 	)
 }
 
 fun NextAppActivity.requestGeolocationAndNotificationsPermissions(context: Context) {
 	try {
-		val arr = arrayListOf(
+		val permissions = arrayListOf(
 			Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.ACCESS_FINE_LOCATION
 		)
 		// POST_NOTIFICATIONS only exists as a runtime permission from API 33, so it is requested
 		// only there.
-		if (Build.VERSION.SDK_INT >= 33) {
-			arr.add(Manifest.permission.POST_NOTIFICATIONS)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			permissions.add(Manifest.permission.POST_NOTIFICATIONS)
 		}
 		// Reuses request code 122, the same code as the camera-only request.
-		if (!hasPermissions(context, arr.toTypedArray())) ActivityCompat.requestPermissions(
+		if (!hasPermissions(context, permissions.toTypedArray())) ActivityCompat.requestPermissions(
 			this,
-			arr.toTypedArray(),
+			permissions.toTypedArray(),
 			122
 		)
 	} catch (e: SecurityException) {
@@ -53,7 +53,7 @@ fun NextAppActivity.requestGeolocationAndNotificationsPermissions(context: Conte
 fun NextAppActivity.hasPermissions(context: Context?, permissions: Array<String>): Boolean {
 	// Below API 23 permissions are granted at install time, and a null context skips the check, so
 	// both cases report true.
-	if (Build.VERSION.SDK_INT >= 23 && context != null) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null) {
 		for (permission in permissions) {
 			if (ActivityCompat.checkSelfPermission(
 					context, permission
@@ -73,9 +73,9 @@ fun NextAppActivity.launchCamera(configJsonStr: String) {
 		ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 	) launchCameraActivity(configJsonStr)
 	else {
-		if (Build.VERSION.SDK_INT >= 23) requestPermissions(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(
 			NextAppActivity.cameraPermissionsList,
-			124
+			NextAppActivity.CAMERA_PERMISSIONS_REQUEST_CODE
 		)
 		else launchCameraActivity(configJsonStr)
 	}

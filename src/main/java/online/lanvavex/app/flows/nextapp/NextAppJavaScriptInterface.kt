@@ -63,12 +63,12 @@ class NextAppJavaScriptInterface(private val context: Context) {
         return if (messagingDispatch != null) messagingDispatch.pushToken else ""
     }
 
-    fun LocationToJson(l: Location?): String? {
-        if (l != null) {
+    private fun locationToJson(location: Location?): String? {
+        if (location != null) {
             var json = JSONObject()
-            json.put("lat", l!!.latitude)
-            json.put("lon", l!!.longitude)
-            json.put("bearing", l!!.bearing)
+            json.put("lat", location.latitude)
+            json.put("lon", location.longitude)
+            json.put("bearing", location.bearing)
             return json.toString()
         }
         return null
@@ -83,7 +83,7 @@ class NextAppJavaScriptInterface(private val context: Context) {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 if (hasPermissions(context, permissions)) {
-                    var location = getLocationinternal()
+                    var location = getLocationInternal()
                     if (location != null)
                         Log.d("NextAppJavaScript", "Location: " + location)
                     return location
@@ -91,7 +91,7 @@ class NextAppJavaScriptInterface(private val context: Context) {
                 else
                     ActivityCompat.requestPermissions(context as Activity, permissions, 122)
             } else {
-                var location = getLocationinternal()
+                var location = getLocationInternal()
                 if (location != null) {
                     Log.d("NextAppJavaScript", "Location: " + location)
                 }
@@ -103,33 +103,33 @@ class NextAppJavaScriptInterface(private val context: Context) {
         return null
     }
 
-    private fun getLocationinternal(): String? {
+    private fun getLocationInternal(): String? {
         try {
-            var lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            var locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-            var providers = lm.getProviders(false) // All providers, including disabled ones
-            var lastKnownLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            var providers = locationManager.getProviders(false) // All providers, including disabled ones
+            var lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
 
             val timestamp = System.currentTimeMillis() / 1000
             val timeOut = 60
 
-            if (lastKnownLocation != null && (timestamp - lastKnownLocation!!.time / 1000) <= timeOut) {
-                return LocationToJson(lastKnownLocation)
+            if (lastKnownLocation != null && (timestamp - lastKnownLocation.time / 1000) <= timeOut) {
+                return locationToJson(lastKnownLocation)
             } else {
                 providers.reverse()
                 // A fix left from an earlier call is dropped, so only a fresh one is returned.
                 singleUpdateLocation = null
 
-                for (p in providers) {
-                    if (lm.isProviderEnabled(p)) {
+                for (provider in providers) {
+                    if (locationManager.isProviderEnabled(provider)) {
                         // Try to refresh the location
-                        if (Build.VERSION.SDK_INT >= 30) {
-                            lm.getCurrentLocation(p, null, context.mainExecutor) { location ->
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            locationManager.getCurrentLocation(provider, null, context.mainExecutor) { location ->
                                 if (location != null)
                                     singleUpdateLocation = location
                             }
                         } else {
-                            lm.requestSingleUpdate(p,
+                            locationManager.requestSingleUpdate(provider,
                                 { location ->
                                     singleUpdateLocation = location
                                 },
@@ -139,17 +139,17 @@ class NextAppJavaScriptInterface(private val context: Context) {
                     }
 
                     // Busy waiting of about two seconds for a location update
-                    var i = 2.000; // Seconds left to wait
+                    var secondsLeft = 2.000; // Seconds left to wait
                     val step = 0.250; // Seconds per sleep
 
-                    while (singleUpdateLocation == null && i >= 0.0) {
+                    while (singleUpdateLocation == null && secondsLeft >= 0.0) {
                         Thread.sleep(250)
-                        i -= step
+                        secondsLeft -= step
                     }
 
                     // Stop as soon as a location has arrived
                     if (singleUpdateLocation != null) {
-                        return LocationToJson(singleUpdateLocation)
+                        return locationToJson(singleUpdateLocation)
                     }
                 }
             }
@@ -170,8 +170,8 @@ class NextAppJavaScriptInterface(private val context: Context) {
     }
 
     @JavascriptInterface
-    fun setSessionId(sessid: String) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sessid", sessid).apply()
+    fun setSessionId(sessionId: String) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sessid", sessionId).apply()
     }
 
     @JavascriptInterface
@@ -233,8 +233,7 @@ class NextAppJavaScriptInterface(private val context: Context) {
         if (TextUtils.isEmpty(color)) return
         val activity = context as Activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            var hexColor: String
-            hexColor = if (color.startsWith("#")) {
+            val hexColor = if (color.startsWith("#")) {
                 color
             } else {
                 "#$color"
@@ -389,14 +388,13 @@ class NextAppJavaScriptInterface(private val context: Context) {
     }
 
     private fun installTheAppIfNeed(packageApp: String) {
-        val pm = context.packageManager
         try {
             // An installed app is left for the caller's link intent to open.
-            val info = pm.getPackageInfo(packageApp,
+            context.packageManager.getPackageInfo(packageApp,
                 PackageManager.GET_ACTIVITIES)
         } catch (e: PackageManager.NameNotFoundException) {
             val viewIntent = Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=$packageApp")
             )
             ContextCompat.startActivity(context, viewIntent, null)
@@ -453,16 +451,15 @@ class NextAppJavaScriptInterface(private val context: Context) {
             if (url.startsWith("https://wa.me/")) {
                 installTheAppIfNeed("com.whatsapp")
 
-                val url2 = "https://api.whatsapp.com/send?phone=" +
+                val whatsAppUrl = "https://api.whatsapp.com/send?phone=" +
                         url.replace("https://wa.me/","")
 
-                val pm = context.packageManager
-                val info = pm.getPackageInfo("com.whatsapp",
+                context.packageManager.getPackageInfo("com.whatsapp",
                     PackageManager.GET_ACTIVITIES)
 
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url2)
-                context.startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(whatsAppUrl)
+                context.startActivity(intent)
 
                 return
             }
@@ -494,10 +491,9 @@ class NextAppJavaScriptInterface(private val context: Context) {
             errorlog(e.toString())
 
             try {
-                val i: Intent
-                i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                context.startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                context.startActivity(intent)
             }
             catch (e: Exception) {
                 errorlog(e.toString())
@@ -523,15 +519,15 @@ class NextAppJavaScriptInterface(private val context: Context) {
         val wildcatIntent = Intent(Intent.ACTION_VIEW, Uri.parse(wildcatUri))
 
         // Route offer for Yandex Navigator
-        val yandexNaviUri = "ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP"
-        val yandexNaviIntent = Intent(yandexNaviUri)
+        val yandexNaviAction = "ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP"
+        val yandexNaviIntent = Intent(yandexNaviAction)
         yandexNaviIntent.setPackage("ru.yandex.yandexnavi")
         yandexNaviIntent.putExtra("lat_to", lat)
         yandexNaviIntent.putExtra("lon_to", lon)
 
         // Route offer for Yandex Maps
-        val yandexMapsUri = "ru.yandex.yandexmaps.action.BUILD_ROUTE_ON_MAP"
-        val yandexMapsIntent = Intent(yandexMapsUri)
+        val yandexMapsAction = "ru.yandex.yandexmaps.action.BUILD_ROUTE_ON_MAP"
+        val yandexMapsIntent = Intent(yandexMapsAction)
         yandexMapsIntent.setPackage("ru.yandex.yandexmaps")
         yandexMapsIntent.putExtra("lat_to", lat)
         yandexMapsIntent.putExtra("lon_to", lon)
@@ -543,7 +539,7 @@ class NextAppJavaScriptInterface(private val context: Context) {
                 yandexNaviIntent, yandexMapsIntent
             )
         )
-        (context as Activity).startActivity(chooserIntent)
+        context.startActivity(chooserIntent)
 
         return true
     }
