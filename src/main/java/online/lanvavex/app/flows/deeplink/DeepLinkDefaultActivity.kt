@@ -15,7 +15,7 @@ class DeepLinkDefaultActivity: AppCompatActivity() {
      * Kept as a single field so removeOnInitCompleteListener gets the same instance that was
      * added.
      */
-    private val onInitCompeteListener: (Boolean) -> Unit = { finishActivity(it) }
+    private val onInitCompleteListener: (Boolean) -> Unit = { finishActivity(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,18 +25,18 @@ class DeepLinkDefaultActivity: AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Registered in onResume and removed in onPause, so a left activity is not navigated.
-        App.di.addOnInitCompleteListener(onInitCompeteListener)
+        App.di.addOnInitCompleteListener(onInitCompleteListener)
     }
 
     override fun onPause() {
-        App.di.removeOnInitCompleteListener(onInitCompeteListener)
+        App.di.removeOnInitCompleteListener(onInitCompleteListener)
         super.onPause()
     }
 
     private fun finishActivity(mainActivityLaunched: Boolean) {
         // Unregisters first so a later init callback cannot run this activity's handling again
         // after finish.
-        App.di.removeOnInitCompleteListener(onInitCompeteListener)
+        App.di.removeOnInitCompleteListener(onInitCompleteListener)
 
         // If the main activity is already running, the link opens directly; otherwise the splash
         // flow starts the app.

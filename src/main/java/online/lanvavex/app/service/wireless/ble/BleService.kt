@@ -84,7 +84,7 @@ class BleService(private val activity: Activity) : WirelessService {
     private var connectingDeviceId = ""
 
     /** Indicates whether onScanResult has been invoked once already */
-    private var onScanResWorking = false
+    private var scanResultReceived = false
 
     /** The current device being interacted with */
     private var currentDevice: BluetoothDevice? = null
@@ -148,8 +148,8 @@ class BleService(private val activity: Activity) : WirelessService {
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             // The flag is only ever set, never read or reset here.
-            if (onScanResWorking == false) {
-                onScanResWorking = true
+            if (scanResultReceived == false) {
+                scanResultReceived = true
             }
 
             when (connectionState) {
@@ -220,10 +220,7 @@ class BleService(private val activity: Activity) : WirelessService {
         }
 
     override fun permissionGranted() {
-        val error: WirelessError? = null
-        _onPermissionGranted?.let { onPermissionGranted ->
-            onPermissionGranted.invoke(error)
-        }
+        _onPermissionGranted?.invoke(null)
     }
 
     override fun requestPermissions(
@@ -467,7 +464,7 @@ class BleService(private val activity: Activity) : WirelessService {
     private fun setDeviceNotificationsEnabled(isEnabled: Boolean) {
         // Only characteristics that can notify or indicate are touched; currentDevice must be
         // non-null whenever the list is non-empty.
-        for ((idx, characteristic) in currentDeviceCharacteristics.withIndex()) {
+        for (characteristic in currentDeviceCharacteristics) {
 
             // Checking to see if the characteristic allows
             // Notifications and/or indications
@@ -492,7 +489,7 @@ class BleService(private val activity: Activity) : WirelessService {
 
         // The same bytes go to every writable characteristic of the device, not to a single chosen
         // one.
-        for ((idx, characteristic) in currentDeviceCharacteristics.withIndex()) {
+        for (characteristic in currentDeviceCharacteristics) {
 
             if (isWritable(characteristic) || isWritableWithoutResponse(characteristic)) {
 
