@@ -31,9 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_camera, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_camera, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.shot_preview_item, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_camera, LAYOUT_ACTIVITYCAMERA);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_camera, LAYOUT_FRAGMENTCAMERA);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.shot_preview_item, LAYOUT_SHOTPREVIEWITEM);
     }
 
     @Override
@@ -49,17 +49,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // from a different layout variant fails with IllegalArgumentException rather than
             // being bound wrongly.
             switch (localizedLayoutId) {
-                case 1:
+                case LAYOUT_ACTIVITYCAMERA:
                     if (!"layout/activity_camera_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_camera is invalid. Received: " + tag);
                     }
                     return new ActivityCameraBindingImpl(dataBindingComponent, view);
-                case 2:
+                case LAYOUT_FRAGMENTCAMERA:
                     if (!"layout/fragment_camera_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_camera is invalid. Received: " + tag);
                     }
                     return new FragmentCameraBindingImpl(dataBindingComponent, view);
-                case 3:
+                case LAYOUT_SHOTPREVIEWITEM:
                     if (!"layout/shot_preview_item_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for shot_preview_item is invalid. Received: " + tag);
                     }
@@ -111,9 +111,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            SparseArray<String> sparseArray = new SparseArray<>(3);
-            sKeys = sparseArray;
-            sparseArray.put(0, "_all");
+            sKeys = new SparseArray<>(3);
+            sKeys.put(0, "_all");
             sKeys.put(1, "item");
             sKeys.put(2, "viewModel");
         }
@@ -126,9 +125,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            sKeys.put("layout/activity_camera_0", Integer.valueOf((int) R.layout.activity_camera));
-            sKeys.put("layout/fragment_camera_0", Integer.valueOf((int) R.layout.fragment_camera));
-            sKeys.put("layout/shot_preview_item_0", Integer.valueOf((int) R.layout.shot_preview_item));
+            sKeys.put("layout/activity_camera_0", R.layout.activity_camera);
+            sKeys.put("layout/fragment_camera_0", R.layout.fragment_camera);
+            sKeys.put("layout/shot_preview_item_0", R.layout.shot_preview_item);
         }
     }
 }

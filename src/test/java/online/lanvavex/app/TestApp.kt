@@ -23,7 +23,7 @@ fun idleUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
 
 /** Runs the main looper until App's init chain (remote config, messaging) has completed. */
 fun awaitAppInit() {
-    if (!idleUntil { App.di.intiialized }) throw AssertionError("App init did not complete")
+    if (!idleUntil { App.di.initialized }) throw AssertionError("App init did not complete")
 }
 
 /** Starts the web screen as AppUtils.showUrl does, with the configured URL. */

@@ -32,7 +32,7 @@ class Dependencies(val app: App) {
     var analyticsServices = HashSet<AnalyticsService>()
     var messagingDispatch: MessagingDispatch? = null
     var onInitCompleteListeners = HashSet<(Boolean)->Unit>()
-    var intiialized = false
+    var initialized = false
 
     var galvenor : GalvenorPushService? = null
     var appsflyerId: String = ""
@@ -73,7 +73,7 @@ class Dependencies(val app: App) {
         onInitCompleteListeners.add(listener)
         // Late subscribers are called at once with the current flag; earlier ones were called when
         // messaging init finished.
-        if (intiialized) {
+        if (initialized) {
             listener(mainActivityLaunched)
         }
     }
@@ -96,8 +96,7 @@ class Dependencies(val app: App) {
         // looper.
         config.initialize {
             // Finish initialization on the main thread
-            val handler = Handler(Looper.getMainLooper())
-            handler.post { finalizeInitConfig() }
+            Handler(Looper.getMainLooper()).post { finalizeInitConfig() }
         }
     }
 
@@ -114,7 +113,7 @@ class Dependencies(val app: App) {
     private fun notifyOnInitCompleteListeners() {
         // Set before notifying, so a listener added during notification is invoked immediately
         // rather than missed.
-        intiialized = true
+        initialized = true
         // Iterates over a copy, so a listener may add or remove listeners while being called
         // without a concurrent modification error.
         onInitCompleteListeners.toTypedArray().forEach { it(mainActivityLaunched) }
@@ -151,8 +150,7 @@ class Dependencies(val app: App) {
     }
 
     private fun initFirebaseAnalyticsService() {
-        val serv = FirebaseAnalyticsService(app.baseContext)
-        analyticsServices.add(serv)
+        analyticsServices.add(FirebaseAnalyticsService(app.baseContext))
     }
 
 }

@@ -19,17 +19,17 @@ object AppUtils {
                 errorlog("!!! Empty nextAppUrl !!!")
                 return
             }
-            val i = Intent(context, NextAppActivity::class.java)
+            val intent = Intent(context, NextAppActivity::class.java)
             // A suffix that is already an absolute http or https URL is passed through unchanged;
             // anything else is appended to nextAppUrl.
-            i.putExtra("url",
+            intent.putExtra("url",
                 if (urlSuffix.lowercase(Locale.getDefault()).startsWith("http://")
                     || urlSuffix.lowercase().startsWith("https://")) urlSuffix
                 else nextAppUrl + urlSuffix)
             // NEW_TASK allows starting from a non-activity context; CLEAR_TASK drops the existing
             // task so back does not return here.
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            context.startActivity(i)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            context.startActivity(intent)
         } catch (e:Exception){
             errorlog(e.toString())
         }

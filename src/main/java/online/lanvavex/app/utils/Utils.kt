@@ -1,7 +1,10 @@
+@file:JvmName("UtilsKt")
+
 package online.lanvavex.app.utils
 
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import online.lanvavex.app.app.App
@@ -28,18 +31,16 @@ object Utils {
         return bytes.joinToString(" ") { String.format("%02X", it) }
     }
     fun jsonDataToString(jsonData: Map<String, String>): String {
-        val gson = Gson()
-        return gson.toJson(jsonData)
+        return Gson().toJson(jsonData)
     }
     fun bytesToAsciiString(bytes: ByteArray): String {
         val result = StringBuilder("")
-        for (byteChar in bytes) {
+        for (byte in bytes) {
             // Each byte maps to one char by its signed value, so bytes above 0x7F become chars in
             // the U+FF80..U+FFFF range rather than Latin-1.
-            result.append(byteChar.toInt().toChar())
+            result.append(byte.toInt().toChar())
         }
-        val stringToReturn = result.toString()
-        return stringToReturn
+        return result.toString()
     }
 
     /**
@@ -68,4 +69,15 @@ object Utils {
     fun getResString(resourceId: Int): String
         =  App.context.resources.getString(resourceId)
 
+}
+
+fun debuglog(msg: String) { Utils.logd(msg); }
+fun infolog(msg: String) { Utils.logi(msg); }
+fun errorlog(msg: String) { Utils.loge(msg); }
+fun warnlog(msg: String) { Utils.logw(msg, null); }
+fun warnlog(msg: String, e: Exception?) { Utils.logw(msg, e); }
+
+fun warnToast(message: String) {
+    // Uses the application context, so it can be called without an activity.
+    Toast.makeText(App.context, message, Toast.LENGTH_LONG).show()
 }

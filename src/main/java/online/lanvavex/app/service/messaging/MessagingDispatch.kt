@@ -17,7 +17,7 @@ interface MessagingDispatch {
     /**
      * Implementations also forward the token to registered listeners.
      */
-    fun updatePushToken(fcmId: String)
+    fun updatePushToken(token: String)
 
     fun registerListener(listener: MessagingDispatchListener)
     fun unregisterListener(listener: MessagingDispatchListener)

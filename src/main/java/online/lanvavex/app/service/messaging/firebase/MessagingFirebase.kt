@@ -16,8 +16,7 @@ class MessagingFirebase : MessagingDispatch{
         // left waiting.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                val token = task.result
-                updatePushToken(token)
+                updatePushToken(task.result)
             } else {
                 warnlog("Fetching FCM registration token failed", task.exception)
             }

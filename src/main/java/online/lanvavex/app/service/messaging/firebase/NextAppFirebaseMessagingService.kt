@@ -56,7 +56,7 @@ class NextAppFirebaseMessagingService : FirebaseMessagingService() {
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
         val channelId = getString(R.string.notification_channel_id_default)
-        val vehicleNotification = NotificationCompat.Builder(this, channelId)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(
                 BitmapFactory.decodeResource(
@@ -87,7 +87,7 @@ class NextAppFirebaseMessagingService : FirebaseMessagingService() {
 
         }
         // The fixed id 0 means each new push replaces the previous one instead of stacking.
-        notificationManager.notify(0, vehicleNotification.build())
+        notificationManager.notify(0, notificationBuilder.build())
     }
 
 }

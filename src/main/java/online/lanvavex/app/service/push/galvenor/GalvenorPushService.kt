@@ -51,7 +51,7 @@ class GalvenorPushService(private val context: Context) : MessagingDispatchListe
         apiDomain = domain
         initialize(endPointId)
         // User data is sent only when no field holds the literal string "undefined".
-        if (!name.isJsUndifined() && !email.isJsUndifined() && !mobilePhone.isJsUndifined()) {
+        if (!name.isJsUndefined() && !email.isJsUndefined() && !mobilePhone.isJsUndefined()) {
             updateUserInfo(name, email, mobilePhone)
         }
 
@@ -60,7 +60,7 @@ class GalvenorPushService(private val context: Context) : MessagingDispatchListe
     /**
      * Matches only the exact text "undefined", not an empty string or null.
      */
-    fun String.isJsUndifined(): Boolean =
+    fun String.isJsUndefined(): Boolean =
         this == "undefined"
 
 
@@ -115,7 +115,7 @@ class GalvenorPushService(private val context: Context) : MessagingDispatchListe
 
     fun updateUserInfo(name: String, email: String, mobilePhone: String) {
         // Sent once per instance; later calls are ignored even if the user data has changed.
-        if (!userDataSent && !name.isJsUndifined() && !email.isJsUndifined() && !mobilePhone.isJsUndifined()){
+        if (!userDataSent && !name.isJsUndefined() && !email.isJsUndefined() && !mobilePhone.isJsUndefined()){
             customerRequest = createCustomer(name, email, mobilePhone)
 
             // The stored flags move a user one step at a time: registration first, authorisation
