@@ -95,7 +95,7 @@ public abstract class ActivityCameraBinding extends ViewDataBinding {
     public static ActivityCameraBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only while activity_camera maps to ActivityCameraBindingImpl in
         // DataBinderMapperImpl.
-        return (ActivityCameraBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_camera, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityCameraBinding>inflateInternal(inflater, R.layout.activity_camera, root, attachToRoot, component);
     }
 
     public static ActivityCameraBinding inflate(LayoutInflater inflater) {
@@ -105,7 +105,7 @@ public abstract class ActivityCameraBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityCameraBinding inflate(LayoutInflater inflater, Object component) {
         // With no parent, the root's layout params from the XML are not applied.
-        return (ActivityCameraBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_camera, null, false, component);
+        return ViewDataBinding.<ActivityCameraBinding>inflateInternal(inflater, R.layout.activity_camera, null, false, component);
     }
 
     public static ActivityCameraBinding bind(View view) {

@@ -147,7 +147,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (online.lanvavex.app.BR.viewModel == variableId) {
             setViewModel((online.lanvavex.app.flows.camera.CameraActivityViewModel) variable);
         }
         else {
@@ -167,7 +167,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
             // 0x2000.
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(online.lanvavex.app.BR.viewModel);
         super.requestRebind();
     }
 
@@ -339,13 +339,13 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean viewModelIsTorchEnableddirtyFlags0Output = false;
-        float btnCaptureViewModelShotInProgressBoolean0Alpha1Float0 = 0f;
-        boolean viewModelIsTorchEnableddirtyFlags1ViewModelIsTorchEnabledGetViewModelIsTorchEnabledInverse = false;
+        boolean viewModelIsTorchOn = false;
+        float viewModelShotInProgressGetFloat050Float1 = 0f;
+        boolean viewModelIsTorchEnabledGetNot = false;
         android.graphics.Bitmap viewModelShotPreviewImageGet = null;
         boolean viewModelShotPreviewVisibleGetViewModelShotPreviewVisibleInverse = false;
         boolean viewModelIsDoneEnabledGet = false;
-        boolean viewModelIsSwitchCameraEnableddirtyFlags1 = false;
+        boolean viewModelIsSwitchCameraEnabledGet2 = false;
         boolean viewModelMaskVisibleGet = false;
         java.lang.String viewModelHeaderTextGet = null;
         android.graphics.Bitmap viewModelMaskImageGet = null;
@@ -362,23 +362,23 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
         androidx.databinding.ObservableField<java.lang.String> viewModelHeaderText1 = null;
         boolean viewModelIsTorchAvailableGet = false;
         androidx.databinding.ObservableField<android.graphics.Bitmap> viewModelMaskImage = null;
-        boolean viewModelIsTorchEnableddirtyFlags0 = false;
+        boolean viewModelIsTorchEnabledGet = false;
         androidx.databinding.ObservableBoolean viewModelLaunchCameraInProgress = null;
         boolean viewModelIsShotAvailableGet = false;
         boolean viewModelIsTorchAvailableGet1 = false;
         boolean viewModelIsSwitchCameraEnabledGet = false;
         androidx.databinding.ObservableBoolean viewModelIsSwitchCameraEnabled = null;
         androidx.databinding.ObservableBoolean viewModelIsTorchAvailable = null;
-        boolean viewModelIsSwitchCameraEnableddirtyFlags0 = false;
-        boolean viewModelIsTorchEnableddirtyFlags0Output1 = false;
+        boolean viewModelIsSwitchCameraEnabledGet1 = false;
+        boolean viewModelIsTorchOff = false;
         boolean viewModelIsDoneEnabled2 = false;
         androidx.databinding.ObservableBoolean viewModelIsDoneEnabled1 = null;
-        boolean btnCaptureViewModelShotInProgressBoolean0InverseGetViewModelShotInProgressInverse = false;
-        boolean viewModelShotInProgressBoolean0 = false;
+        boolean viewModelShotInProgressGetNot = false;
+        boolean viewModelShotInProgressGet = false;
         androidx.databinding.ObservableBoolean viewModelShotInProgress = null;
         boolean viewModelIsShotAvailable1 = false;
         androidx.databinding.ObservableBoolean viewModelMaskVisible = null;
-        float viewModelIsDoneEnabledGetViewModelIsDoneEnabledBoolean0Float05Float1 = 0f;
+        float viewModelIsDoneEnabledGetFloat1Float050 = 0f;
         androidx.databinding.ObservableBoolean viewModelShotPreviewVisible = null;
         boolean viewModelShotPreviewVisibleGet = false;
 
@@ -404,13 +404,13 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
 
                     if (viewModelIsTorchEnabled != null) {
                         // read viewModel.isTorchEnabled.get()
-                        viewModelIsTorchEnableddirtyFlags0Output = viewModelIsTorchEnabled.get();
+                        viewModelIsTorchOn = viewModelIsTorchEnabled.get();
                     }
                 // Bits from 0x8000 upward are never stored in mDirtyFlags. They live only in this
                 // local copy and record which branch of a conditional expression was taken, so
                 // later blocks know whether they need the torch availability.
                 if((dirtyFlags & 0x7001L) != 0) {
-                    if (viewModelIsTorchEnableddirtyFlags0Output) {
+                    if (viewModelIsTorchOn) {
                             dirtyFlags |= 0x10000L;
                     }
                     else {
@@ -419,10 +419,10 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
                 }
                 if((dirtyFlags & 0x7001L) != 0) {
                         // read !viewModel.isTorchEnabled.get()
-                        viewModelIsTorchEnableddirtyFlags1ViewModelIsTorchEnabledGetViewModelIsTorchEnabledInverse = !viewModelIsTorchEnableddirtyFlags0Output;
+                        viewModelIsTorchEnabledGetNot = !viewModelIsTorchOn;
                 }
                 if((dirtyFlags & 0x7001L) != 0) {
-                    if (viewModelIsTorchEnableddirtyFlags1ViewModelIsTorchEnabledGetViewModelIsTorchEnabledInverse) {
+                    if (viewModelIsTorchEnabledGetNot) {
                             dirtyFlags |= 0x400000L;
                     }
                     else {
@@ -431,9 +431,9 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
                 }
             }
                 // read viewModel.isTorchEnabled.get()
-                viewModelIsTorchEnableddirtyFlags0 = viewModelIsTorchEnableddirtyFlags0Output;
+                viewModelIsTorchEnabledGet = viewModelIsTorchOn;
                 // read !viewModel.isTorchEnabled.get()
-                viewModelIsTorchEnableddirtyFlags0Output1 = viewModelIsTorchEnableddirtyFlags1ViewModelIsTorchEnabledGetViewModelIsTorchEnabledInverse;
+                viewModelIsTorchOff = viewModelIsTorchEnabledGetNot;
 
 
 
@@ -449,12 +449,12 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
 
                     if (viewModelIsSwitchCameraEnabled != null) {
                         // read viewModel.isSwitchCameraEnabled.get()
-                        viewModelIsSwitchCameraEnableddirtyFlags1 = viewModelIsSwitchCameraEnabled.get();
+                        viewModelIsSwitchCameraEnabledGet2 = viewModelIsSwitchCameraEnabled.get();
                     }
                     // read viewModel.isSwitchCameraEnabled.get()
-                    viewModelIsSwitchCameraEnableddirtyFlags0 = viewModelIsSwitchCameraEnableddirtyFlags1;
+                    viewModelIsSwitchCameraEnabledGet1 = viewModelIsSwitchCameraEnabledGet2;
                     // read viewModel.isSwitchCameraEnabled.get()
-                    viewModelIsSwitchCameraEnabledGet = viewModelIsSwitchCameraEnableddirtyFlags0;
+                    viewModelIsSwitchCameraEnabledGet = viewModelIsSwitchCameraEnabledGet1;
             }
 
 
@@ -523,10 +523,10 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
 
                     if (viewModelShotInProgress != null) {
                         // read viewModel.shotInProgress.get()
-                        viewModelShotInProgressBoolean0 = viewModelShotInProgress.get();
+                        viewModelShotInProgressGet = viewModelShotInProgress.get();
                     }
                 if((dirtyFlags & 0x6020L) != 0) {
-                    if (viewModelShotInProgressBoolean0) {
+                    if (viewModelShotInProgressGet) {
                             dirtyFlags |= 0x40000L;
                     }
                     else {
@@ -534,10 +534,10 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
                     }
                 }
                 // read viewModel.shotInProgress.get()? 0.5F : 1F
-                btnCaptureViewModelShotInProgressBoolean0Alpha1Float0 = ((viewModelShotInProgressBoolean0) ? (0.5F) : (1F));
+                viewModelShotInProgressGetFloat050Float1 = ((viewModelShotInProgressGet) ? (0.5F) : (1F));
                 if((dirtyFlags & 0x6020L) != 0) {
                         // read !viewModel.shotInProgress.get()
-                        btnCaptureViewModelShotInProgressBoolean0InverseGetViewModelShotInProgressInverse = !viewModelShotInProgressBoolean0;
+                        viewModelShotInProgressGetNot = !viewModelShotInProgressGet;
                 }
             }
 
@@ -582,7 +582,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
                     }
                 }
                 // read viewModel.isDoneEnabled.get()? 1F : 0.5F
-                viewModelIsDoneEnabledGetViewModelIsDoneEnabledBoolean0Float05Float1 = ((viewModelIsDoneEnabled2) ? (1F) : (0.5F));
+                viewModelIsDoneEnabledGetFloat1Float050 = ((viewModelIsDoneEnabled2) ? (1F) : (0.5F));
             }
 
 
@@ -684,22 +684,22 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
         if ((dirtyFlags & 0x7001L) != 0) {
 
                 // read viewModel.isTorchEnabled.get()? viewModel.isTorchAvailable.get() : false
-                viewModelIsTorchEnableddirtyFlags0Output = ((viewModelIsTorchEnableddirtyFlags0) ? (viewModelIsTorchAvailableGet) : (false));
+                viewModelIsTorchOn = ((viewModelIsTorchEnabledGet) ? (viewModelIsTorchAvailableGet) : (false));
 
                 // read !viewModel.isTorchEnabled.get()? viewModel.isTorchAvailable.get() : false
-                viewModelIsTorchEnableddirtyFlags0Output1 = ((viewModelIsTorchEnableddirtyFlags0Output1) ? (viewModelIsTorchAvailableGet) : (false));
+                viewModelIsTorchOff = ((viewModelIsTorchOff) ? (viewModelIsTorchAvailableGet) : (false));
         }
         if ((dirtyFlags & 0x6020L) != 0) {
 
             // View.setAlpha is only available from API level 11, so older platforms keep the
             // button fully opaque.
             if (getBuildSdkInt() >= 11) {
-                this.btnCapture.setAlpha(btnCaptureViewModelShotInProgressBoolean0Alpha1Float0);
+                this.btnCapture.setAlpha(viewModelShotInProgressGetFloat050Float1);
             }
             // With the enabled argument false, the button gets no click listener, so a second
             // capture cannot be started while a shot is in progress.
-            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.btnCapture, mCallback5, btnCaptureViewModelShotInProgressBoolean0InverseGetViewModelShotInProgressInverse);
-            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.progressBar, viewModelShotInProgressBoolean0);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.btnCapture, mCallback5, viewModelShotInProgressGetNot);
+            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.progressBar, viewModelShotInProgressGet);
         }
         if ((dirtyFlags & 0x6040L) != 0) {
 
@@ -717,7 +717,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
         if ((dirtyFlags & 0x6080L) != 0) {
 
             if (getBuildSdkInt() >= 11) {
-                this.btnDone.setAlpha(viewModelIsDoneEnabledGetViewModelIsDoneEnabledBoolean0Float05Float1);
+                this.btnDone.setAlpha(viewModelIsDoneEnabledGetFloat1Float050);
             }
         }
         if ((dirtyFlags & 0x6800L) != 0) {
@@ -726,8 +726,8 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding implements 
         }
         if ((dirtyFlags & 0x7001L) != 0) {
 
-            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.btnTorchOff, viewModelIsTorchEnableddirtyFlags0Output1);
-            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.btnTorchOn, viewModelIsTorchEnableddirtyFlags0Output);
+            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.btnTorchOff, viewModelIsTorchOff);
+            online.lanvavex.app.utils.BindingAdapter.bindVisible(this.btnTorchOn, viewModelIsTorchOn);
         }
         if ((dirtyFlags & 0x6200L) != 0) {
 

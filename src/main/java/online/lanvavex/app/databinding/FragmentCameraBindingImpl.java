@@ -165,7 +165,7 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
         // Only variable id 2, the view model, is accepted. Any other id returns false so the
         // caller can report an unknown variable. A non-view-model object passed with id 2 fails
         // the cast.
-        if (2 == variableId) {
+        if (online.lanvavex.app.BR.viewModel == variableId) {
             setViewModel((online.lanvavex.app.flows.camera.CameraFragmentViewModel) variable);
         }
         else {
@@ -184,7 +184,7 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             // observables.
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(online.lanvavex.app.BR.viewModel);
         super.requestRebind();
     }
 
@@ -392,10 +392,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x7001L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.isTorchEnabled()
                         androidx.databinding.ObservableBoolean viewModelIsTorchEnabled = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelIsTorchEnabled = viewModel.isTorchEnabled();
                         }
 
@@ -439,10 +439,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6002L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.isSwitchCameraEnabled()
                         androidx.databinding.ObservableBoolean viewModelIsSwitchCameraEnabled = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelIsSwitchCameraEnabled = viewModel.isSwitchCameraEnabled();
                         }
 
@@ -458,10 +458,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6004L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getShotPreviewVisible()
                         androidx.databinding.ObservableBoolean viewModelShotPreviewVisible = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelShotPreviewVisible = viewModel.getShotPreviewVisible();
                         }
 
@@ -481,10 +481,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6008L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getMaskImage()
                         androidx.databinding.ObservableField<android.graphics.Bitmap> viewModelMaskImage = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelMaskImage = viewModel.getMaskImage();
                         }
 
@@ -500,10 +500,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6010L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getHeaderText()
                         androidx.databinding.ObservableField<java.lang.String> viewModelHeaderText = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelHeaderText = viewModel.getHeaderText();
                         }
 
@@ -519,10 +519,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6020L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getShotInProgress()
                         androidx.databinding.ObservableBoolean viewModelShotInProgress = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelShotInProgress = viewModel.getShotInProgress();
                         }
 
@@ -556,10 +556,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6040L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.isShotAvailable()
                         androidx.databinding.ObservableBoolean viewModelIsShotAvailable = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelIsShotAvailable = viewModel.isShotAvailable();
                         }
 
@@ -575,13 +575,13 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6080L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.isDoneEnabled()
                         androidx.databinding.ObservableBoolean viewModelIsDoneEnabled = null;
                         // This local is separate from viewModelIsDoneEnabled1Get. Alpha and
                         // clickability are refreshed by different dirty bits, 0x80 and 0x800.
                         boolean viewModelIsDoneEnabledGet = false;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelIsDoneEnabled = viewModel.isDoneEnabled();
                         }
 
@@ -609,10 +609,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6100L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getShotPreviewImage()
                         androidx.databinding.ObservableField<android.graphics.Bitmap> viewModelShotPreviewImage = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelShotPreviewImage = viewModel.getShotPreviewImage();
                         }
 
@@ -628,10 +628,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6200L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getLaunchCameraInProgress()
                         androidx.databinding.ObservableBoolean viewModelLaunchCameraInProgress = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelLaunchCameraInProgress = viewModel.getLaunchCameraInProgress();
                         }
 
@@ -647,10 +647,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6400L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.getMaskVisible()
                         androidx.databinding.ObservableBoolean viewModelMaskVisible = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelMaskVisible = viewModel.getMaskVisible();
                         }
 
@@ -666,10 +666,10 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
                 if ((dirtyFlags & 0x6800L) != 0) {
 
                         // read viewModel != null
-                        boolean viewModelIsNull = viewModel != null;
+                        boolean viewModelJavaLangObjectNull = viewModel != null;
                         // read viewModel.isDoneEnabled()
                         androidx.databinding.ObservableBoolean viewModelIsDoneEnabled1 = null;
-                        if (viewModelIsNull) {
+                        if (viewModelJavaLangObjectNull) {
                             viewModelIsDoneEnabled1 = viewModel.isDoneEnabled();
                         }
 
@@ -798,12 +798,12 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // Despite its name, this holds true when a view model is present. Each case calls the view
         // model only when it is not null, so a click arriving before setViewModel is ignored.
-        boolean viewModelNull = false;
+        boolean viewModelJavaLangObjectNull = false;
         switch(sourceId) {
             case 1: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onSwitchCamera();
                 }
@@ -813,8 +813,8 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             // other to the torch-off button.
             case 2: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onToggleTorch();
                 }
@@ -822,8 +822,8 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             }
             case 3: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onToggleTorch();
                 }
@@ -831,8 +831,8 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             }
             case 4: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onDone();
                 }
@@ -840,8 +840,8 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             }
             case 5: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onTakePhoto();
                 }
@@ -849,8 +849,8 @@ public class FragmentCameraBindingImpl extends FragmentCameraBinding implements 
             }
             case 6: {
                 // viewModel null check
-                viewModelNull = mViewModel != null;
-                if (viewModelNull) {
+                viewModelJavaLangObjectNull = mViewModel != null;
+                if (viewModelJavaLangObjectNull) {
                     // viewModel method
                     mViewModel.onClose();
                 }

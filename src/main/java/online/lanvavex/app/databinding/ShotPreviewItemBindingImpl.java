@@ -76,7 +76,7 @@ public class ShotPreviewItemBindingImpl extends ShotPreviewItemBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (online.lanvavex.app.BR.item == variableId) {
             setItem((online.lanvavex.app.flows.gallery.ShotPreviewItem) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class ShotPreviewItemBindingImpl extends ShotPreviewItemBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(online.lanvavex.app.BR.item);
         super.requestRebind();
     }
 

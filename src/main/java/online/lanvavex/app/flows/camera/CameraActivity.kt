@@ -206,8 +206,7 @@ internal class CameraActivity : AppCompatActivity() {
         val galleryFragment =
             supportFragmentManager.findFragmentByTag("ShotsGalleryFragment")
         if (galleryFragment != null) {
-            val galleryFragment1 = galleryFragment as ShotsGalleryFragment
-            galleryFragment1.addShot(shot)
+            (galleryFragment as ShotsGalleryFragment).addShot(shot)
         }
     }
 
@@ -238,8 +237,8 @@ internal class CameraActivity : AppCompatActivity() {
             // Both calls are needed: the first one forces a torch state change so the second one,
             // setting the remembered state, actually reapplies it after capture may have switched
             // the torch.
-            camera.cameraControl.enableTorch(!torchIsOnBeforeTakePhoto).run {}
-            camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto).run {}
+            camera.cameraControl.enableTorch(!torchIsOnBeforeTakePhoto)
+            camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto)
         }
     }
 
@@ -547,7 +546,7 @@ internal class CameraActivity : AppCompatActivity() {
             override fun onError(exception: ImageCaptureException) {
                 // On failure the torch is reset to the remembered state, since capture with the
                 // flash may have changed it.
-                camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto).run {}
+                camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto)
                 runOnUiThread {
                     Toast.makeText(App.context, "Error taking photo", Toast.LENGTH_LONG).show()
                     viewModel?.shotInProgress?.set(false)
@@ -575,8 +574,7 @@ internal class CameraActivity : AppCompatActivity() {
  * field value.
  */
 fun ByteArray.toBase64(): String {
-    val b64 = Base64.encodeToString(this, Base64.NO_WRAP)
-    return b64
+    return Base64.encodeToString(this, Base64.NO_WRAP)
 }
 
 fun View.afterMeasured(block: () -> Unit) {

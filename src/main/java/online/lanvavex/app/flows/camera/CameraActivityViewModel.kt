@@ -53,7 +53,7 @@ class CameraActivityViewModel(
     val maskVisible = ObservableBoolean(false)
     val maskImage = ObservableField<Bitmap>()
 
-    private var selectedPhotoParams: java.util.ArrayList<TakePhotoParams>? = null
+    private var selectedPhotoParams: ArrayList<TakePhotoParams>? = null
     private var currentPhotoParamsIndex = 0
     private var currentPhotoParams: TakePhotoParams? = null
     private val takenPhotoScaleFactorForGallery = 0.12f
@@ -62,7 +62,7 @@ class CameraActivityViewModel(
         // Only entries marked selected are kept; if none are, the list is empty and
         // getCurrentPhotoParams gives null.
         selectedPhotoParams = if (config.takeManyPhotos != null) {
-            ArrayList(config.takeManyPhotos!!.filter { it.selected })
+            ArrayList(config.takeManyPhotos.filter { it.selected })
         } else {
             // Without a list, one "single" entry stands in so type and message lookups still have
             // something at index 0.
@@ -84,10 +84,10 @@ class CameraActivityViewModel(
      */
     fun shotsCountChanged(shotsCount: Int) {
         if (config.minPhotoCount != null) {
-            isDoneEnabled.set(shotsCount >= config.minPhotoCount!!)
+            isDoneEnabled.set(shotsCount >= config.minPhotoCount)
         }
         if (config.maxPhotoCount != null) {
-            isDoneEnabled.set(shotsCount <= config.maxPhotoCount!! && shotsCount >= (config.minPhotoCount ?: 0))
+            isDoneEnabled.set(shotsCount <= config.maxPhotoCount && shotsCount >= (config.minPhotoCount ?: 0))
         }
         if (config.minPhotoCount == null && config.maxPhotoCount == null) {
             isDoneEnabled.set(shotsCount > 0)

@@ -26,12 +26,12 @@ import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.MeteringPointFactory
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.card.MaterialCardView
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
@@ -102,7 +102,7 @@ class CameraFragment: Fragment() {
         preview = binding.root.findViewById<PreviewView>(R.id.preview)
         focusFrame = binding.root.findViewById<MaterialCardView>(R.id.focusFrame)
 
-        viewModel?.runOnUIThreadRequested = { f -> activity?.runOnUiThread { f() } }
+        viewModel?.runOnUIThreadRequested = { action -> activity?.runOnUiThread { action() } }
         viewModel?.onAddGalleryShot = { bitmap -> activity?.runOnUiThread{ addGalleryShot(bitmap) } }
         viewModel?.onCloseRequested = { captured -> finishFragment(captured) }
         viewModel?.onSwitchCameraRequested = { switchCamera() }
@@ -175,11 +175,11 @@ class CameraFragment: Fragment() {
 
     private fun toggleTorch() {
         if(camera.cameraInfo.hasFlashUnit()) {
-            val value = camera.cameraInfo.torchState.value
-            // torchState is a LiveData of int; 1 is TorchState.ON. A null or any other value
+            val torchState = camera.cameraInfo.torchState.value
+            // torchState is a LiveData of int. A null or any value other than TorchState.ON
             // counts as off, so each call flips the torch: off or unknown becomes on, on becomes
             // off.
-            torchIsOnBeforeTakePhoto = value == null || value != 1
+            torchIsOnBeforeTakePhoto = torchState == null || torchState != TorchState.ON
             camera.cameraControl.enableTorch(torchIsOnBeforeTakePhoto)
             viewModel?.setTorchButtonState(torchIsOnBeforeTakePhoto)
             // Flash mode follows the torch, so the next capture fires the flash only when the
@@ -204,7 +204,7 @@ class CameraFragment: Fragment() {
                     // Unbinding first lets a camera switch rebind the same Preview and
                     // ImageCapture to the new selector; a use case cannot stay bound twice.
                     cameraProvider.unbindAll()
-                    camera = cameraProvider.bindToLifecycle(activity as LifecycleOwner, cameraSelector, preview, imageCapture)
+                    camera = cameraProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture)
                     
                     // Auto focus runs before manual focus is installed, so a later tap cancels
                     // this metering and replaces it.

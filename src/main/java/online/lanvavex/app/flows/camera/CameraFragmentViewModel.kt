@@ -182,8 +182,8 @@ class CameraFragmentViewModel(val config: CameraConfig) {
     private fun setupMaskIfRequired() {
         config.mask?.let { url ->
             launchCameraInProgress.set(true)
-            val handler = Executors.newSingleThreadExecutor()
-            handler.execute {
+            val executorService = Executors.newSingleThreadExecutor()
+            executorService.execute {
                 val image = downloadImage(url)
 
                 // The progress flag is cleared even when the download fails, so the camera still
@@ -197,7 +197,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
                 }
             }
             // The download already queued still runs; the thread then ends.
-            handler.shutdown()
+            executorService.shutdown()
         }
     }
 
@@ -209,8 +209,7 @@ class CameraFragmentViewModel(val config: CameraConfig) {
         try {
             val con = url.openConnection() as HttpURLConnection
             con.connect()
-            val `in` = con.inputStream
-            bmp = BufferedInputStream(`in`).use { BitmapFactory.decodeStream(it) }
+            bmp = BufferedInputStream(con.inputStream).use { BitmapFactory.decodeStream(it) }
             con.disconnect()
         } catch (ex: IOException) {
             bmp = null

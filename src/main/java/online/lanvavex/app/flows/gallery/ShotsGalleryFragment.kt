@@ -13,6 +13,7 @@ import com.github.nitrico.lastadapter.LayoutHandler
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
 
+import online.lanvavex.app.BR
 import online.lanvavex.app.R
 import online.lanvavex.app.databinding.ShotPreviewItemBinding
 
@@ -27,15 +28,15 @@ class ShotsGalleryFragment : ListFragment() {
         const val TAG = "ShotsGalleryFragment"
     }
 
-    var listener: ColorPaletteFragmentListener? = null
+    var listener: ShotsGalleryFragmentListener? = null
     var onShotsCountChanged: ((itemsQuantity: Int) -> Unit)? = null
 
-    interface ColorPaletteFragmentListener {
-        fun onColorItemSelected(item: ShotPreviewItem)
+    interface ShotsGalleryFragmentListener {
+        fun onShotItemSelected(item: ShotPreviewItem)
     }
 
-    var paletteDisabled: Boolean = false
-    var selectedColorIndex: Int = 0
+    var shotSelectionDisabled: Boolean = false
+    var selectedShotIndex: Int = 0
 
     var items = ObservableArrayList<Any>()
     val stableIds = true
@@ -77,21 +78,21 @@ class ShotsGalleryFragment : ListFragment() {
         setTypeHandlerAdapter(items)
     }
 
-    private val typePaletteColor = Type<ShotPreviewItemBinding>(R.layout.shot_preview_item)
-            .onClick { if (!paletteDisabled) it.binding.item?.let { item -> listener?.onColorItemSelected(item) } }
+    private val typeShotPreview = Type<ShotPreviewItemBinding>(R.layout.shot_preview_item)
+            .onClick { if (!shotSelectionDisabled) it.binding.item?.let { item -> listener?.onShotItemSelected(item) } }
 
     private fun setMapAdapter(items: List<Any>) {
-        LastAdapter(items, 1, stableIds)
+        LastAdapter(items, BR.item, stableIds)
                 .map<ShotPreviewItem>(R.layout.shot_preview_item)
                 .into(list)
     }
 
     private fun setMapAdapterWithListeners(items: List<Any>) {
-        list.adapter = LastAdapter(items, 1, stableIds).into(list)
+        list.adapter = LastAdapter(items, BR.item, stableIds).into(list)
     }
 
     private fun setLayoutHandlerAdapter(items: List<Any>) {
-        LastAdapter(items, 1, stableIds)
+        LastAdapter(items, BR.item, stableIds)
                 .handler(object : LayoutHandler {
                     override fun getItemLayout(item: Any, position: Int): Int {
                         return when (item) {
@@ -105,11 +106,11 @@ class ShotsGalleryFragment : ListFragment() {
     }
 
     private fun setTypeHandlerAdapter(items: List<Any>) {
-        LastAdapter(items, 1, stableIds)
+        LastAdapter(items, BR.item, stableIds)
                 .handler(object : TypeHandler {
                     override fun getItemType(item: Any, position: Int): AbsType<*>? {
                         return when (item) {
-                            is ShotPreviewItem -> typePaletteColor
+                            is ShotPreviewItem -> typeShotPreview
                             else -> null
                         }
                     }
