@@ -120,6 +120,10 @@ class CameraFragment: Fragment() {
     }
 
     override fun onDestroyView() {
+        // The capture stays bound to the activity after this screen closes. Unbinding it ends a
+        // shot still in flight, whose error goes to the executor then, so only after that is the
+        // executor shut down.
+        imageCapture?.let { cameraProviderFuture.get().unbind(it) }
         imgCaptureExecutor.shutdown()
         super.onDestroyView()
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,5 +81,35 @@ class NextAppCameraTest {
             activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
         assertTrue(activity.supportFragmentManager.fragments.none { it is CameraFragment })
+    }
+
+    @Test
+    fun closeDuringAShotLetsThePageOpenTheCameraAgain() {
+        addCamera("0", CameraMetadata.LENS_FACING_BACK)
+        ShadowEnvironment.addExternalDir("media")
+        val activity = startNextApp()
+        shadowOf(activity.application).grantPermissions(*NextAppActivity.cameraPermissionsList)
+        fun openCamera(): View {
+            activity.bridge.goToTakePhotoScreen("""{"headerMessage":"Add photos of the damage","minPhotoCount":1,"maxPhotoCount":3}""")
+            val view = activity.supportFragmentManager.fragments.first { it is CameraFragment }.requireView()
+            assertTrue(idleUntil { DataBindingUtil.getBinding<FragmentCameraBinding>(view)!!.viewModel!!.isTorchAvailable.get() })
+            return view
+        }
+
+        // With no camera frames here the shot never completes, so Close comes while it is in flight.
+        openCamera().apply {
+            findViewById<View>(R.id.btnCapture).performClick()
+            settle()
+            findViewById<View>(R.id.btnClose).performClick()
+        }
+        settle()
+        assertEquals("window.onCameraClosed && window.onCameraClosed(false)", activity.lastPageCall)
+
+        val viewModel = DataBindingUtil.getBinding<FragmentCameraBinding>(openCamera())!!.viewModel!!
+        val file = rotatedJpeg(tmp)
+        Thread { viewModel.presentImage(decode(file), file) }.apply { start(); join() }
+        settle()
+        shutDownCameraX()
+        assertTrue(activity.lastPageCall!!.startsWith("window.onPhotoTaken && window.onPhotoTaken("))
     }
 }
