@@ -86,7 +86,7 @@ class NextAppCameraTest {
     @Test
     fun closeDuringAShotLetsThePageOpenTheCameraAgain() {
         addCamera("0", CameraMetadata.LENS_FACING_BACK)
-        ShadowEnvironment.addExternalDir("media")
+        ShadowEnvironment.addExternalDir(tmp.root.path)
         val activity = startNextApp()
         shadowOf(activity.application).grantPermissions(*NextAppActivity.cameraPermissionsList)
         fun openCamera(): View {
